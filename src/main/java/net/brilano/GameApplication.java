@@ -296,6 +296,7 @@ public class GameApplication extends MultiDexApplication {
             // The catch is on Throwable so that a Firebase failure, including a linkage Error,
             // cannot abort application startup.
             FirebaseNotificationHelper.retrieveDeviceToken(getApplicationContext());
+            FirebaseNotificationHelper.retrieveInstanceId(getApplicationContext());
 		} catch (Throwable e) {
             e.printStackTrace();
         }

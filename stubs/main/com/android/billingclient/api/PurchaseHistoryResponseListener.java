@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing (com.android.billingclient.api): the listener of queryPurchaseHistoryAsync.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchaseHistoryResponseListener {
+    void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchaseHistoryRecordList);
+}
