@@ -1,0 +1,86 @@
+// The engine's host under Robolectric (org.cocos2dx.lib): starts the app the way Android does and
+// runs its loopers and threads until they are quiet. The launcher and the tests use it.
+package org.cocos2dx.lib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import net.brilano.SolitaireJS;
+import net.brilano.SplashScreenActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+public final class Host {
+    private Host() {
+    }
+
+    /** The running game activity's controller, set by start(). */
+    public static ActivityController<SolitaireJS> game;
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Grants the manifest's permissions, starts the launcher activity SplashScreenActivity, then
+     * the SolitaireJS it starts, and runs everything until quiet.
+     */
+    public static SolitaireJS start() throws Exception {
+        Application app = app();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null)
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(SplashScreenActivity.class, launch).setup();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        game = Robolectric.buildActivity(SolitaireJS.class, next).setup();
+        settle();
+        return game.get();
+    }
+
+    /**
+     * Runs the due work of every looper (main, SDK thread, GL thread, ...) and waits for the
+     * app's other threads, until three rounds in a row find nothing to do. The clock is not moved.
+     */
+    public static void settle() {
+        int quiet = 0;
+        for (int round = 0; quiet < 3 && round < 1000; round++) {
+            boolean busy = false;
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                try {
+                    ShadowLooper shadow = shadowOf(looper);
+                    if (!shadow.isIdle()) {
+                        busy = true;
+                        shadow.idle();
+                    }
+                } catch (RuntimeException e) {
+                    // a looper that has quit has nothing left to run
+                }
+            }
+            if (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0)
+                busy = true;
+            if (busy) {
+                quiet = 0;
+            } else {
+                quiet++;
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+    }
+}
