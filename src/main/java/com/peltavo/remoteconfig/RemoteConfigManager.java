@@ -130,14 +130,14 @@ public class RemoteConfigManager {
 						.addOnCompleteListener( ZenSDK.getActivity(), new OnCompleteListener<Void>() {
 							public void onComplete(Task<Void> task) {
 								if (task.isSuccessful()) {
-									Log.d(TAG, "activateThenFetch success");
+									Log.d(TAG, "fetch success");
 								} else{
-									Log.d(TAG, "activateThenFetch failed");
+									Log.d(TAG, "fetch failed");
 								}
 							}
 						});
 				} catch (Exception e) {
-					Log.d(TAG, "activateThenFetch failed");
+					Log.d(TAG, "fetch failed");
 					e.printStackTrace();
 				}
 

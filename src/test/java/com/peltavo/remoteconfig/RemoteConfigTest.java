@@ -1,0 +1,97 @@
+package com.peltavo.remoteconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.cocos2dx.lib.GameCalls;
+import org.cocos2dx.lib.Host;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigTest {
+
+    /** init runs once per process; each test starts as a fresh process would. */
+    @Before
+    public void notYetInited() throws Exception {
+        Field inited = RemoteConfigManager.class.getDeclaredField("inited");
+        inited.setAccessible(true);
+        inited.setBoolean(null, false);
+    }
+
+    private static List<String> logs(String tag) {
+        List<String> lines = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) lines.add(item.msg);
+        return lines;
+    }
+
+    @Test
+    public void gameSetsDefaultsFetchesAndReadsTheConfig() throws Exception {
+        Host.start();
+        RemoteConfigManager.init("{\"fetchInterval\":3600}");
+        RemoteConfigManager.ensureInitialized();
+        RemoteConfigManager.setDefault("{\"coins\":100,\"name\":\"x\"}");
+        GameCalls.clear();
+        RemoteConfigManager.getAll("h1");
+        Host.settle();
+        String prefix = "to game: callJS RemoteConfigGetAll ";
+        assertTrue(GameCalls.CALLS.get(0).startsWith(prefix));
+        JSONObject all = new JSONObject(GameCalls.CALLS.get(0).substring(prefix.length()));
+        assertEquals("h1", all.get("callbackHandleId"));
+        assertEquals("100", all.get("coins"));
+        assertEquals("x", all.get("name"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3601));
+        RemoteConfigManager.fetch();
+        Host.settle();
+        RemoteConfigManager.activate();
+        Host.settle();
+        List<String> config = logs("FirebaseRemoteConfig");
+        assertTrue(config.contains("setConfigSettingsAsync: minimumFetchInterval=3600s"));
+        assertTrue(config.contains("ensureInitialized"));
+        assertTrue(logs("RemoteConfigManager").contains("fetch success"));
+        assertTrue(config.contains("activate: true"));
+    }
+
+    @Test
+    public void onlyFirstInitCountsBadDefaultsSetNothingAndEarlyFetchesAreThrottled() throws Exception {
+        Host.start();
+        RemoteConfigManager.init("{\"fetchInterval\":3600}");
+        RemoteConfigManager.init("{\"fetchInterval\":60}");
+        RemoteConfigManager.setDefault("{\"coins\":");
+        Host.settle();
+        List<String> config = logs("FirebaseRemoteConfig");
+        assertTrue(config.contains("setConfigSettingsAsync: minimumFetchInterval=3600s"));
+        assertFalse(config.contains("setConfigSettingsAsync: minimumFetchInterval=60s"));
+        assertFalse(config.toString().contains("setDefaultsAsync"));
+
+        shadowOf(Host.app().getPackageManager()).getInternalMutablePackageInfo(Host.app().getPackageName())
+                .applicationInfo.metaData.putString("GameEnvironment", "sandbox");
+        notYetInited();
+        RemoteConfigManager.init("{\"fetchInterval\":3600}");
+        RemoteConfigManager.fetch();
+        RemoteConfigManager.fetch();
+        RemoteConfigManager.fetchThenActivate();
+        RemoteConfigManager.activateThenFetch();
+        Host.settle();
+        assertTrue(logs("FirebaseRemoteConfig").contains("setConfigSettingsAsync: minimumFetchInterval=5s"));
+        assertTrue(logs("FirebaseRemoteConfig").toString().contains("fetch: throttled"));
+        List<String> outcomes = logs("RemoteConfigManager");
+        assertTrue(outcomes.contains("fetch failed"));
+        assertTrue(outcomes.contains("fetchThenActivate failed"));
+        assertTrue(outcomes.contains("activateThenFetch failed"));
+    }
+}
