@@ -360,7 +360,7 @@ public class SolitaireJS extends Cocos2dxActivity implements ZenGameListener {
      * Turns the intent extras into JSON and reports them as an opened push. Null values are
      * skipped. An exception before the extras are cleared leaves them in place for the next call.
      */
-    private void handleIntentExtra(Intent intent) {
+    private synchronized void handleIntentExtra(Intent intent) {
         Log.e(TAG, "activity handleIntentExtra");
         if (intent == null) {
             Log.d(TAG, "intent is null");
@@ -413,7 +413,7 @@ public class SolitaireJS extends Cocos2dxActivity implements ZenGameListener {
      * Returns true only for an ACTION_VIEW intent the SDK accepts; otherwise false, including for
      * a null intent.
      */
-    public boolean handleIntentDataURL(Intent intent) {
+    public synchronized boolean handleIntentDataURL(Intent intent) {
         Log.e(TAG, "activity handleIntentDataURL");
 
         // Adjust is always given the activity's current intent data, not the argument, and is

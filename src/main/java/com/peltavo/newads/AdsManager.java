@@ -464,7 +464,7 @@ public class AdsManager {
     }
 
     public static void showAdBannerAdpter(final String unitId) {
-        ZenSDK.AsyncRunOnSDKThread(new Runnable() {
+        ZenSDK.AsyncRunOnUiThread(new Runnable() {
             @Override
             public void run() {
                 AdsManager.showAdBanner(unitId);
@@ -486,7 +486,7 @@ public class AdsManager {
     }
 
     public static void hideBannerAdpter(final String unitId) {
-        ZenSDK.AsyncRunOnSDKThread(new Runnable() {
+        ZenSDK.AsyncRunOnUiThread(new Runnable() {
             @Override
             public void run() {
                 AdsManager.hideAdBanner(unitId);

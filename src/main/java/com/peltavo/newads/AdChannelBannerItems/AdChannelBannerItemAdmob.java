@@ -16,6 +16,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.mediation.MediationAdapter;
+import com.brilano.types.AD_STATE;
 import com.brilano.zensdk.ZenLog;
 import com.brilano.zensdk.ZenSDK;
 
@@ -80,7 +81,7 @@ public class AdChannelBannerItemAdmob extends AdChannelBannerItem {
     }
 
     public void loadBannerAd() {
-        mBannerView.loadAd(new AdRequest.Builder().build());
+        if (m_adState == AD_STATE.AD_STATE_LOADING) mBannerView.loadAd(new AdRequest.Builder().build());
     }
 
 

@@ -1,0 +1,91 @@
+package net.brilano.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
+
+import net.brilano.SolitaireJS;
+import net.brilano.ZNativeUtil;
+
+import org.cocos2dx.lib.Host;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.Collections;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private MyFirebaseMessagingService mService;
+    private ShadowNotificationManager mPosted;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        mService = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        mPosted = shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    private void receive(Map<String, String> data, String title, String body) {
+        mService.onMessageReceived(new RemoteMessage(data, title, body));
+        Host.settle();
+    }
+
+    private static long logged(String tag, String msg) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.equals(msg)).count();
+    }
+
+    @Test
+    public void pushPostsANotificationThatOpensTheGame() throws Exception {
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), ZNativeUtil.getFirebaseToken());
+        assertEquals(FirebaseInstallations.getInstance().getId().getResult(), ZNativeUtil.getFirebaseInstanceId());
+
+        receive(Collections.singletonMap("src", "news"), "Hello", "Your bonus");
+        Notification n = mPosted.getNotification(123);
+        assertEquals("Hello", shadowOf(n).getContentTitle().toString());
+        assertEquals("Your bonus", shadowOf(n).getContentText().toString());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(SolitaireJS.class.getName(), open.getComponent().getClassName());
+        Host.game.pause().newIntent(open).resume();
+        Host.settle();
+        assertTrue(new JSONObject(ZNativeUtil.getLaunchNotification()).has("push"));
+    }
+
+    @Test
+    public void onlyNewTokensAndShowableMessagesGoOn() {
+        String token = ZNativeUtil.getFirebaseToken();
+        mService.onNewToken(token);
+        mService.onNewToken("t2");
+        Host.settle();
+        for (String t : new String[]{token, "t2"}) {
+            assertEquals(1, logged("Adjust", "setPushToken " + t));
+            assertEquals(1, logged("Facebook", "setPushNotificationsRegistrationId " + t));
+            assertEquals(1, logged("Helpshift", "registerPushToken " + t));
+        }
+        assertEquals("t2", ZNativeUtil.getFirebaseToken());
+
+        receive(Collections.singletonMap("src", "news"), null, null);
+        receive(Collections.singletonMap("src", "news"), "Hello", null);
+        receive(Collections.singletonMap("body", "Only body"), null, null);
+        assertEquals(0, mPosted.size());
+
+        receive(Collections.singletonMap("origin", "helpshift"), "Support", "A reply");
+        assertEquals(1, ShadowLog.getLogsForTag("Helpshift").stream().filter(l -> l.msg.startsWith("handlePush")).count());
+        assertEquals("A reply", shadowOf(mPosted.getNotification(123)).getContentText().toString());
+    }
+}
