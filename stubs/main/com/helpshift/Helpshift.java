@@ -1,6 +1,7 @@
 // Stand-in for the Helpshift SDK (com.helpshift): no support server. install checks its
-// credentials; showFAQs / showConversation open a plain support screen (a dialog with a "Close"
-// button) and tell the listener helpshiftSessionStarted, then helpshiftSessionEnded when it closes;
+// credentials; showFAQs / showConversation open a plain support screen (a dialog showing the
+// user and the config with its metadata, and a "Close" button) and tell the listener
+// helpshiftSessionStarted, then helpshiftSessionEnded when it closes;
 // a pushed support reply is an unread message until the conversation is opened;
 // requestUnreadMessageCount tells the listener receivedUnreadMessageCount {count}. Events reach the
 // listener later on the main thread.
@@ -42,15 +43,15 @@ public class Helpshift {
 
     public static void showFAQs(Activity activity, Map<String, Object> config) {
         Log.d(TAG, "showFAQs " + config);
-        show(activity, "FAQs", false);
+        show(activity, "FAQs", false, config);
     }
 
     public static void showConversation(Activity activity, Map<String, Object> config) {
         Log.d(TAG, "showConversation " + config);
-        show(activity, "Conversation", true);
+        show(activity, "Conversation", true, config);
     }
 
-    private static void show(final Activity activity, final String title, final boolean conversation) {
+    private static void show(final Activity activity, final String title, final boolean conversation, final Map<String, Object> config) {
         if (!sInstalled) {
             Log.d(TAG, "not installed, nothing shown");
             return;
@@ -62,6 +63,7 @@ public class Helpshift {
                     if (sUser != null) {
                         text.append(" for ").append(sUser.get("userName"));
                     }
+                    text.append("\n").append(config);
                     if (conversation) {
                         // Opening the conversation reads the unread replies.
                         for (Map<String, String> reply : sUnread) {

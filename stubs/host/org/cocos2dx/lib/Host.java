@@ -18,8 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class Host {
     private Host() {
@@ -41,12 +43,27 @@ public final class Host {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null)
             shadowOf(app).grantPermissions(info.requestedPermissions);
+        ShadowPausedAsyncTask.overrideExecutor(Host::runTask);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(SplashScreenActivity.class, launch).setup();
         Intent next = shadowOf(app).getNextStartedActivity();
         game = Robolectric.buildActivity(SolitaireJS.class, next).setup();
         settle();
         return game.get();
+    }
+
+    private static final AtomicInteger TASKS = new AtomicInteger();
+
+    /** AsyncTasks run on their serial executor as usual, counted until done so settle() waits for them. */
+    private static void runTask(Runnable task) {
+        TASKS.incrementAndGet();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                TASKS.decrementAndGet();
+            }
+        });
     }
 
     /**
@@ -68,8 +85,15 @@ public final class Host {
                     // a looper that has quit has nothing left to run
                 }
             }
-            if (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0)
+            if (TASKS.get() > 0 || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
                 busy = true;
+                try {
+                    Thread.sleep(20); // wait for the other threads rather than spin through the rounds
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
             if (busy) {
                 quiet = 0;
             } else {
