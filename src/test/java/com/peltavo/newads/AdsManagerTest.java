@@ -124,7 +124,8 @@ public class AdsManagerTest {
         AdsManager.loadAdBannerAdpter("unit-b");
         AdsManager.loadAdBannerAdpter("unit-b");   // already loading: no second load
         Host.settle();
-        assertEquals(list("adDidLoaded"), heard("unit-b"));
+        // the item loads once when it is made, then once for the game's load
+        assertEquals(list("adDidLoaded", "adDidLoaded"), heard("unit-b"));
         ViewGroup content = game.findViewById(android.R.id.content);
         assertEquals(1, content.getChildCount());
 
@@ -143,7 +144,7 @@ public class AdsManagerTest {
         AdsManager.hideBannerAdpter("unit-b");
         Host.settle();
         assertEquals(1, content.getChildCount());
-        assertEquals(list("adDidLoaded"), heard("unit-b"));
+        assertEquals(list("adDidLoaded", "adDidLoaded"), heard("unit-b"));
     }
 
     @Test

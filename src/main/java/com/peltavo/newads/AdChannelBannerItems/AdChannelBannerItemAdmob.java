@@ -16,7 +16,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.mediation.MediationAdapter;
-import com.brilano.types.AD_STATE;
 import com.brilano.zensdk.ZenLog;
 import com.brilano.zensdk.ZenSDK;
 
@@ -81,7 +80,7 @@ public class AdChannelBannerItemAdmob extends AdChannelBannerItem {
     }
 
     public void loadBannerAd() {
-        if (m_adState == AD_STATE.AD_STATE_LOADING) mBannerView.loadAd(new AdRequest.Builder().build());
+        mBannerView.loadAd(new AdRequest.Builder().build());
     }
 
 
