@@ -32,11 +32,9 @@ public class AppConfig {
     public String talkingDataId;
     public String androidPublicKey;
 
-    private final Context mContext;
-    private final Platform mPlatform;
-
+    /**
+     * Google Play is the only platform; nothing here depends on the context or the platform.
+     */
     public AppConfig(Context context, Platform platform) {
-        mContext = context;
-        mPlatform = platform;
     }
 }

@@ -85,21 +85,11 @@ public final class Host {
                     // a looper that has quit has nothing left to run
                 }
             }
-            if (TASKS.get() > 0 || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
-                busy = true;
+            boolean threads = TASKS.get() > 0 || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+            quiet = busy || threads ? 0 : quiet + 1;
+            if (threads || quiet > 0) {
                 try {
-                    Thread.sleep(20); // wait for the other threads rather than spin through the rounds
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    return;
-                }
-            }
-            if (busy) {
-                quiet = 0;
-            } else {
-                quiet++;
-                try {
-                    Thread.sleep(20);
+                    Thread.sleep(20); // give the other threads time rather than spin through the rounds
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                     return;

@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -60,17 +61,9 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
-    /** The one app on the device that takes share, mail and view intents. */
-    static final String OTHER_APP = "com.example.mailer";
-
     public static void main(String[] args) {
-        if (args.length != 1) {
-            System.out.println("usage: Launcher <file of engine calls>");
-            System.exit(2);
-        }
         System.setProperty("launcher.calls", args[0]);
         System.setProperty("robolectric.logging", "stdout");
-        System.out.println("starting the app: GameApplication, then SplashScreenActivity, then SolitaireJS");
         Result result = new JUnitCore().run(Launcher.class);
         for (Failure failure : result.getFailures())
             System.out.println("launcher failed: " + failure.getTrace());
@@ -80,7 +73,6 @@ public class Launcher {
 
     @Test
     public void play() throws Exception {
-        System.out.println("application created: " + Host.app().getClass().getName());
         installOtherApp();
         SolitaireJS game = Host.start();
         System.out.println("started: " + Host.app().getClass().getSimpleName() + ", SplashScreenActivity, "
@@ -102,9 +94,10 @@ public class Launcher {
         }
     }
 
+    /** The one other app on the device, "Mailer": it takes share, mail and view intents. */
     private static void installOtherApp() throws Exception {
-        android.content.pm.PackageManager pm = Host.app().getPackageManager();
-        ComponentName main = new ComponentName(OTHER_APP, OTHER_APP + ".Main");
+        PackageManager pm = Host.app().getPackageManager();
+        ComponentName main = new ComponentName("com.example.mailer", "com.example.mailer.Main");
         shadowOf(pm).addActivityIfNotPresent(main).nonLocalizedLabel = "Mailer";
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
         send.addDataType("text/*");
@@ -144,31 +137,30 @@ public class Launcher {
             System.out.println("error: no static method " + cls.getName() + "." + name + " taking " + args.length() + " argument(s)");
             return;
         }
-        final Object[] values = new Object[args.length()];
+        Object[] values = new Object[args.length()];
         for (int i = 0; i < values.length; i++)
             values[i] = convert(args.get(i), method.getParameterTypes()[i]);
         method.setAccessible(true);
-        final Method target = method;
-        final Object[] outcome = new Object[2];
-        final CountDownLatch done = new CountDownLatch(1);
+        Method target = method;
+        Object[] outcome = new Object[2];
+        CountDownLatch done = new CountDownLatch(1);
         SolitaireJS game = Host.game.get();
         if (game.isDestroyed()) {
             System.out.println("error: the game is not running");
             return;
         }
-        game.runOnGLThread(new Runnable() {
-            public void run() {
-                try {
-                    outcome[0] = target.invoke(null, values);
-                } catch (InvocationTargetException e) {
-                    outcome[1] = e.getCause();
-                } catch (Throwable e) {
-                    outcome[1] = e;
-                } finally {
-                    done.countDown();
-                }
+        game.runOnGLThread(() -> {
+            try {
+                outcome[0] = target.invoke(null, values);
+            } catch (InvocationTargetException e) {
+                outcome[1] = e.getCause();
+            } catch (Throwable e) {
+                outcome[1] = e;
+            } finally {
+                done.countDown();
             }
         });
+        // the main looper runs meanwhile: a background thread's call may wait for it
         for (int waited = 0; !done.await(10, TimeUnit.MILLISECONDS) && waited < 6000; waited++)
             shadowOf(Looper.getMainLooper()).idle();
         if (done.getCount() > 0)
@@ -199,25 +191,22 @@ public class Launcher {
     }
 
     /** A JSON value (or a one-parameter line's text) as the parameter's type. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static Object convert(Object json, Class<?> type) throws Exception {
         if (json == JSONObject.NULL)
             return null;
         if (type == String.class)
             return json.toString();
-        if (type == int.class || type == Integer.class)
+        if (type == int.class)
             return new BigDecimal(json.toString()).intValue();
-        if (type == long.class || type == Long.class)
+        if (type == long.class)
             return new BigDecimal(json.toString()).longValue();
-        if (type == float.class || type == Float.class)
+        if (type == float.class)
             return new BigDecimal(json.toString()).floatValue();
-        if (type == double.class || type == Double.class)
+        if (type == double.class)
             return new BigDecimal(json.toString()).doubleValue();
-        if (type == boolean.class || type == Boolean.class)
+        if (type == boolean.class)
             return Boolean.parseBoolean(json.toString());
-        if (type.isEnum())
-            return Enum.valueOf((Class<Enum>) type, json.toString());
-        if (type == Object.class)
+        if (type == Object.class) // SetPnValue's value: the JSON value as it is
             return json;
         if (json instanceof String)
             json = new JSONTokener((String) json).nextValue();
@@ -259,8 +248,8 @@ public class Launcher {
         switch (parts[0]) {
             case "!push": {
                 JSONObject message = new JSONObject(arg);
-                Map<String, String> data = (Map<String, String>) convert(message.optJSONObject("data") == null
-                        ? new JSONObject() : message.getJSONObject("data"), Map.class);
+                Map<String, String> data = (Map<String, String>) convert(
+                        message.has("data") ? message.get("data") : new JSONObject(), Map.class);
                 service().onMessageReceived(new RemoteMessage(data,
                         message.optString("title", null), message.optString("body", null)));
                 break;
@@ -303,7 +292,10 @@ public class Launcher {
                             data.putExtra(extra.getKey(), extra.getValue());
                 }
                 ShadowActivity activity = shadowOf((Activity) Host.game.get());
-                ShadowActivity.IntentForResult asked = activity.getNextStartedActivityForResult();
+                ShadowActivity.IntentForResult asked; // latest first; startActivity's own have request code -1
+                do
+                    asked = activity.getNextStartedActivityForResult();
+                while (asked != null && asked.requestCode < 0);
                 if (asked == null)
                     System.out.println("error: no activity was started for a result");
                 else
@@ -329,11 +321,8 @@ public class Launcher {
                 Host.game.destroy();
                 break;
             case "!crash": {
-                final String message = arg;
-                Thread thread = new Thread(new Runnable() {
-                    public void run() {
-                        throw new RuntimeException(message);
-                    }
+                Thread thread = new Thread(() -> {
+                    throw new RuntimeException(arg);
                 }, "crash");
                 thread.start();
                 thread.join();
@@ -357,24 +346,20 @@ public class Launcher {
             Host.game.newIntent(intent);
     }
 
-    /** Clicks the button or list item with this text in the dialogs on screen, latest first. */
+    /** Clicks the button (by its text or description) or list item with this text in the dialogs on screen, latest first. */
     private static void click(String text) {
         Map<String, Runnable> choices = new LinkedHashMap<>();
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            final Dialog dialog = shown.get(i);
+            Dialog dialog = shown.get(i);
             if (!dialog.isShowing())
                 continue;
             collect(dialog.getWindow().getDecorView(), choices);
             CharSequence[] items = dialog instanceof AlertDialog && ((AlertDialog) dialog).getListView() != null
                     ? shadowOf((AlertDialog) dialog).getItems() : null;
             for (int j = 0; items != null && j < items.length; j++) {
-                final int index = j;
-                choices.putIfAbsent(items[j].toString(), new Runnable() {
-                    public void run() {
-                        shadowOf((AlertDialog) dialog).clickOnItem(index);
-                    }
-                });
+                int index = j;
+                choices.putIfAbsent(items[j].toString(), () -> shadowOf((AlertDialog) dialog).clickOnItem(index));
             }
         }
         Runnable choice = choices.get(text);
@@ -388,13 +373,8 @@ public class Launcher {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), choices);
-        if (view instanceof TextView && view.isClickable() && view.getVisibility() == View.VISIBLE) {
-            final View target = view;
-            choices.putIfAbsent(((TextView) view).getText().toString(), new Runnable() {
-                public void run() {
-                    target.performClick();
-                }
-            });
-        }
+        CharSequence label = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (label != null && view.isClickable() && view.getVisibility() == View.VISIBLE)
+            choices.putIfAbsent(label.toString(), view::performClick);
     }
 }

@@ -200,7 +200,7 @@ public class ZenPaymentChannelManager implements ZenPaymentListener {
                 json.put((String) keysAndValues[i], JSONObject.wrap(keysAndValues[i + 1]));
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            ZenLog.print(TAG, "json: " + e);
         }
         return json;
     }

@@ -19,7 +19,7 @@ public class FirebaseTrackingProvider implements ITrackingProvider {
     private final FirebaseAnalytics m_analytics;
 
     /**
-     * The first commit passes "" as the second argument, and nothing here reads it.
+     * The second argument is not used.
      */
     public FirebaseTrackingProvider(Context context, String unused) {
         m_analytics = FirebaseAnalytics.getInstance(context);

@@ -57,35 +57,13 @@ public class ZenImagePicker {
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
 
-		Button takePhotoButton = new Button(activity);
-		takePhotoButton.setText("Take Photo");
+		Button takePhotoButton = newButton(activity, dialog, "Take Photo", new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CODE_TAKE_PHOTO);
 		Bitmap bitmap = BitmapFactory.decodeFile(takePhotoButtonImageFilePath);
 		if (bitmap != null) {
 			takePhotoButton.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(activity.getResources(), bitmap), null, null);
 		}
-		takePhotoButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				ZenSDK.safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity,
-						new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CODE_TAKE_PHOTO);
-			}
-		});
 		layout.addView(takePhotoButton);
-
-		Button chooseButton = new Button(activity);
-		chooseButton.setText("Choose from Gallery");
-		chooseButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-				intent.setType("image/*");
-				ZenSDK.safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity,
-						intent, REQUEST_CODE_CHOOSE_IMAGE);
-			}
-		});
-		layout.addView(chooseButton);
+		layout.addView(newButton(activity, dialog, "Choose from Gallery", new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_CODE_CHOOSE_IMAGE));
 
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
@@ -95,6 +73,22 @@ public class ZenImagePicker {
 		});
 		dialog.setContentView(layout);
 		dialog.show();
+	}
+
+	/**
+	 * A button that closes the dialog and starts the intent for a result with the request code.
+	 */
+	private static Button newButton(final Activity activity, final Dialog dialog, String text, final Intent intent, final int requestCode) {
+		Button button = new Button(activity);
+		button.setText(text);
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				ZenSDK.safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, intent, requestCode);
+			}
+		});
+		return button;
 	}
 
 	/**

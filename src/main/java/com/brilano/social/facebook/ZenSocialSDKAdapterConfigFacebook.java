@@ -1,7 +1,7 @@
 package com.brilano.social.facebook;
 
 /**
- * Settings of the Facebook adapter; the first commit sets none.
+ * Settings of the Facebook adapter; none are set.
  */
 public class ZenSocialSDKAdapterConfigFacebook {
 }

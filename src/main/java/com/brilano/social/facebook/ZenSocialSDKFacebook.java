@@ -6,8 +6,8 @@ import com.brilano.social.ZenSocialSDKAdapter;
 import com.brilano.zensdk.ZenLog;
 
 /**
- * The Facebook adapter. The first commit asks nothing of Facebook beyond registering it, so it
- * has only the empty lifecycle hooks.
+ * The Facebook adapter. Nothing is asked of Facebook beyond registering it, so it has only the
+ * empty lifecycle hooks.
  */
 public class ZenSocialSDKFacebook extends ZenSocialSDKAdapter {
 
