@@ -7,7 +7,7 @@ import android.util.Log;
 import java.util.concurrent.TimeUnit;
 
 public final class PeriodicWorkRequest extends WorkRequest {
-    public static final long MIN_PERIODIC_INTERVAL_MILLIS = 15 * 60 * 1000L;
+    private static final long MIN_PERIODIC_INTERVAL_MILLIS = 15 * 60 * 1000L;
 
     private PeriodicWorkRequest(Builder b) {
         super(b);

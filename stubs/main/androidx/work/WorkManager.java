@@ -143,7 +143,7 @@ public class WorkManager {
         Worker worker;
         try {
             worker = (Worker) work.mRequest.mWorkerClass.getConstructor(Context.class, WorkerParameters.class)
-                    .newInstance(mContext, new WorkerParameters(work.mRequest.mId, work.mRequest.mInputData));
+                    .newInstance(mContext, new WorkerParameters(work.mRequest.mInputData));
         } catch (ReflectiveOperationException e) {
             Log.e(TAG, "Could not make the worker of " + work.mName + ": " + e);
             return;

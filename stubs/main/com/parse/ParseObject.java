@@ -32,21 +32,6 @@ public class ParseObject {
         return data.get(key);
     }
 
-    public String getString(String key) {
-        Object value = get(key);
-        return value instanceof String ? (String) value : null;
-    }
-
-    public int getInt(String key) {
-        Object value = get(key);
-        return value instanceof Number ? ((Number) value).intValue() : 0;
-    }
-
-    public boolean getBoolean(String key) {
-        Object value = get(key);
-        return value instanceof Boolean && (Boolean) value;
-    }
-
     public synchronized void put(String key, Object value) {
         data.put(key, value);
         dirty = true;

@@ -5,7 +5,6 @@ package com.parse;
 
 import android.util.Log;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,9 +39,7 @@ public class ParseQuery<T extends ParseObject> {
         for (Map.Entry<String, Map<String, Object>> saved : ParseObject.savedOf(type).entrySet()) {
             if (matches(saved.getValue())) {
                 try {
-                    Constructor<T> constructor = type.getDeclaredConstructor();
-                    constructor.setAccessible(true);
-                    T object = constructor.newInstance();
+                    T object = type.getDeclaredConstructor().newInstance();
                     object.loadSaved(saved.getKey(), saved.getValue());
                     found.add(object);
                 } catch (ReflectiveOperationException e) {

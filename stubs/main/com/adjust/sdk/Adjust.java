@@ -63,10 +63,12 @@ public class Adjust {
     }
 
     public static synchronized String getAdid() {
+        Log.d(TAG, "getAdid: " + sAdid);
         return sAdid;
     }
 
     public static synchronized AdjustAttribution getAttribution() {
+        Log.d(TAG, "getAttribution: " + (sAttribution == null ? null : sAttribution.trackerName));
         return sAttribution;
     }
 }

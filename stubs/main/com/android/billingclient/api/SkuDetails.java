@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing (com.android.billingclient.api): a product of the store's catalogue, read from its
-// JSON entry (sku, type, title, price, description, price_amount_micros, price_currency_code).
+// JSON entry (sku, type, title, price, description).
 package com.android.billingclient.api;
 
 import org.json.JSONException;
