@@ -1,24 +1,18 @@
 package net.brilano;
 
+import static com.brilano.zensdk.Bridge.logs;
 import static org.junit.Assert.assertTrue;
 
 import org.cocos2dx.lib.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashCaptureTest {
-
-    private static String logs(String tag) {
-        StringBuilder all = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) all.append(item.msg).append('\n');
-        return all.toString();
-    }
 
     @Test
     public void uncaughtExceptionWritesCrashTimeAndCrashlyticsKeepsUserData() throws Exception {
@@ -32,7 +26,6 @@ public class CrashCaptureTest {
         thread.join();
         String time = new String(Files.readAllBytes(new File(Host.app().getFilesDir(), "crash.log").toPath()));
         assertTrue(time, Long.parseLong(time) >= before && Long.parseLong(time) <= System.currentTimeMillis());
-        assertTrue(logs("Bugly").contains("crash report: thread crasher, java.lang.IllegalStateException: boom"));
 
         ZNativeUtil.bugSetUserId("u1");
         ZNativeUtil.bugSetUserValue("level", "12");

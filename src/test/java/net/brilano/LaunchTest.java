@@ -1,5 +1,7 @@
 package net.brilano;
 
+import static com.brilano.zensdk.Bridge.field;
+import static com.brilano.zensdk.Bridge.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,24 +18,14 @@ import org.cocos2dx.lib.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    /** A field the tests read: the managers' lists (m_providers, m_adapters, m_channels), ... */
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
-    }
-
     /** The classes of what the launch added to the list after its first `before` entries. */
     private static List<Class<?>> added(List<Object> list, int before) {
         List<Class<?>> out = new ArrayList<>();
@@ -63,7 +55,6 @@ public class LaunchTest {
         assertEquals(List.of(ZenSocialSDKFacebook.class), added(adapters, a));
         assertEquals(List.of(ZenPaymentChannelGooglePlay.class), added(channels, c));
         assertTrue(ZenPaymentChannelManager.getInstance().isPurchaseServiceValid());
-        assertTrue(ShadowLog.getLogsForTag("Adjust").stream()
-                .anyMatch(log -> log.msg.startsWith("onCreate appToken=adjust-app-token environment=production")));
+        assertTrue(logs("Adjust").contains("onCreate appToken=adjust-app-token environment=production secretId=0"));
     }
 }

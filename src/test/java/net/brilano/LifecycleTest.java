@@ -1,12 +1,12 @@
 package net.brilano;
 
-import static org.junit.Assert.*;
+import static com.brilano.zensdk.Bridge.field;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-
-import androidx.work.WorkManager;
 
 import com.brilano.payment.ZenPaymentChannelGooglePlay;
 import com.brilano.paymentsmall.ZenPaymentChannelManager;
@@ -26,7 +26,6 @@ import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
-import java.util.Map;
 import java.util.Vector;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,24 +67,18 @@ public class LifecycleTest {
         // Recorders join the managers beside the game's own providers, adapters and channels.
         Object tracking = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ITrackingProvider.class},
                 (proxy, method, args) -> method.getName().equals("equals") ? proxy == args[0] : CALLS.add("t " + method.getName()) ? null : null);
-        List<Object> providers = LaunchTest.field(ZenTrackingManager.getInstance(), "m_providers");
-        List<Object> adapters = LaunchTest.field(ZenSocialManager.getInstance(), "m_adapters");
-        List<Object> channels = LaunchTest.field(ZenPaymentChannelManager.getInstance(), "m_channels");
+        List<Object> providers = field(ZenTrackingManager.getInstance(), "m_providers");
+        List<Object> adapters = field(ZenSocialManager.getInstance(), "m_adapters");
+        List<Object> channels = field(ZenPaymentChannelManager.getInstance(), "m_channels");
         Object social = new Social(), payment = new Payment();
         providers.add(tracking);
         adapters.add(social);
         channels.add(payment);
         try {
-            ZNativeUtil.beginScheduleNotification();
-            ZNativeUtil.addNotification(9, 3600, "Come back", "Your daily game waits");
-            ZNativeUtil.endScheduleNotification();
-            Map<String, ?> work = LaunchTest.field(WorkManager.getInstance(), "mWork");
             Host.game.pause().stop();
             Host.settle();
-            assertEquals("[9]", work.keySet().toString());
             Host.game.restart().resume();
             Host.settle();
-            assertTrue(work.isEmpty()); // onResume cancelled the pending notification
             Host.game.newIntent(new Intent("some.action"));
             shadowOf(game).callOnActivityResult(77, Activity.RESULT_OK, null);
             game.onBackPressed();

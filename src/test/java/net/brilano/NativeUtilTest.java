@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.widget.Button;
 
+import com.brilano.zensdk.Bridge;
+
 import org.cocos2dx.lib.Host;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,17 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
-import java.lang.reflect.Method;
-
 @RunWith(RobolectricTestRunner.class)
 public class NativeUtilTest {
-    /** The game reaches ZNativeUtil's private methods through JNI. */
-    private static Object callPrivate(String name) throws Exception {
-        Method method = ZNativeUtil.class.getDeclaredMethod(name);
-        method.setAccessible(true);
-        return method.invoke(null);
-    }
-
     @Test
     public void nativeUtilActionsReachAndroid() throws Exception {
         SolitaireJS game = Host.start();
@@ -39,7 +32,7 @@ public class NativeUtilTest {
         ZNativeUtil.rateApp();
         Host.settle();
         assertTrue(ShadowLog.getLogsForTag("PlayReview").get(1).msg.startsWith("launchReviewFlow: " + pkg));
-        callPrivate("registerNotification");
+        Bridge.call(ZNativeUtil.class, "registerNotification");
         Intent settings = shadow.getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
         assertEquals(pkg, settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
@@ -88,9 +81,9 @@ public class NativeUtilTest {
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c");
         assertEquals("5f3a9c", ZNativeUtil.getUUID());
         assertTrue(ZNativeUtil.isInterfaceLandscape());
-        assertEquals(true, callPrivate("isNotificationOpen"));
+        assertEquals(true, Bridge.call(ZNativeUtil.class, "isNotificationOpen"));
         shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
-        assertEquals(false, callPrivate("isNotificationOpen"));
+        assertEquals(false, Bridge.call(ZNativeUtil.class, "isNotificationOpen"));
         ZNativeUtil.setDeepLinkUrl("level/daily");
         ZNativeUtil.setLaunchNotification("{\"tid\":\"3\"}");
         assertEquals("level/daily {\"tid\":\"3\"}", ZNativeUtil.getDeepLinkUrl() + " " + ZNativeUtil.getLaunchNotification());

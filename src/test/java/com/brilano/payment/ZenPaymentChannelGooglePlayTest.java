@@ -1,5 +1,8 @@
 package com.brilano.payment;
 
+import static com.brilano.zensdk.Bridge.field;
+import static com.brilano.zensdk.Bridge.heardAll;
+import static com.brilano.zensdk.Bridge.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +16,6 @@ import com.brilano.zensdk.ZenSDKJNIBridge;
 
 import org.cocos2dx.lib.GameCalls;
 import org.cocos2dx.lib.Host;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,26 +37,9 @@ public class ZenPaymentChannelGooglePlayTest {
         ShadowLog.clear();
     }
 
-    /** What the game heard as callJS(event, json), oldest first. */
-    private static List<JSONObject> heard(String event) throws Exception {
-        String prefix = "to game: callJS " + event + " ";
-        List<JSONObject> found = new ArrayList<>();
-        for (String call : new ArrayList<>(GameCalls.CALLS))
-            if (call.startsWith(prefix)) found.add(new JSONObject(call.substring(prefix.length())));
-        return found;
-    }
-
     /** What the store stand-in logged it was asked. */
     private static String store() {
-        StringBuilder log = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BillingClient")) log.append(item.msg).append('\n');
-        return log.toString();
-    }
-
-    private static Object field(Object owner, Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+        return logs("BillingClient");
     }
 
     @Test
@@ -65,7 +48,7 @@ public class ZenPaymentChannelGooglePlayTest {
         assertTrue(ZenSDKJNIBridge.isSubscriptionsSupported());
         ZenSDKJNIBridge.GetProductsInfo("[\"coins.small\",\"coins.large\"]", "shop");
         Host.settle();
-        JSONObject products = heard("onReceiveProducts").get(0);
+        JSONObject products = heardAll("onReceiveProducts").get(0);
         assertEquals(0, products.getInt("result"));
         assertEquals("shop", products.getString("extra"));
         JSONObject small = products.getJSONArray("products").getJSONObject(0);
@@ -76,7 +59,7 @@ public class ZenPaymentChannelGooglePlayTest {
         ZenSDKJNIBridge.Purchase("coins.small");
         Host.settle();
         assertTrue(store().contains("launchBillingFlow coins.small: BillingResult(0)"));
-        JSONObject unpaid = heard("onPurchaseFinished").get(0);
+        JSONObject unpaid = heardAll("onPurchaseFinished").get(0);
         assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, unpaid.getInt("result"));
         assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, new JSONObject(unpaid.getString("error")).getInt("errorCode"));
     }
@@ -89,7 +72,7 @@ public class ZenPaymentChannelGooglePlayTest {
         ZenSDKJNIBridge.GetProductsInfo("[\"coins.large\",\"coins.small\"]", "again");
         Host.settle();
         assertFalse(store().contains("querySkuDetailsAsync"));
-        JSONObject cached = heard("onReceiveProducts").get(1);
+        JSONObject cached = heardAll("onReceiveProducts").get(1);
         assertEquals("again", cached.getString("extra"));
         assertEquals("coins.large", cached.getJSONArray("products").getJSONObject(0).getString("sku"));
 
@@ -98,11 +81,11 @@ public class ZenPaymentChannelGooglePlayTest {
         // a batch holding a subscription is asked as subscriptions: the in-app SKU is not found
         ZenSDKJNIBridge.GetProductsInfo("[\"noads\",\"vip.monthly.sub\"]", "subs");
         Host.settle();
-        JSONObject unknown = heard("onReceiveProducts").get(2);
+        JSONObject unknown = heardAll("onReceiveProducts").get(2);
         assertEquals(1, unknown.getInt("result"));
         assertTrue(unknown.isNull("products"));
         assertEquals(BillingClient.BillingResponseCode.OK, new JSONObject(unknown.getString("error")).getInt("errorCode"));
-        JSONObject subs = heard("onReceiveProducts").get(3);
+        JSONObject subs = heardAll("onReceiveProducts").get(3);
         assertEquals(0, subs.getInt("result"));
         assertEquals(1, subs.getJSONArray("products").length());
         assertEquals("vip.monthly.sub", subs.getJSONArray("products").getJSONObject(0).getString("sku"));
@@ -119,14 +102,14 @@ public class ZenPaymentChannelGooglePlayTest {
         Host.settle();
         assertTrue(store().contains("querySkuDetailsAsync subs [vip.monthly.sub]"));
         assertTrue(store().contains("launchBillingFlow vip.monthly.sub: BillingResult(0)"));
-        assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, heard("onPurchaseFinished").get(0).getInt("result"));
+        assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, heardAll("onPurchaseFinished").get(0).getInt("result"));
 
-        JSONObject consume = heard("onConsume").get(0);
+        JSONObject consume = heardAll("onConsume").get(0);
         assertEquals(1, consume.getInt("result"));
         assertEquals(BillingClient.BillingResponseCode.ITEM_NOT_OWNED, new JSONObject(consume.getString("error")).getInt("errorCode"));
 
         for (String list : Arrays.asList("onGetUnverifiedReceiptList", "onGetSubscriptionList", "onGetRecentHistoryReceiptList")) {
-            JSONObject answer = heard(list).get(0);
+            JSONObject answer = heardAll(list).get(0);
             assertEquals(list, 0, answer.getJSONArray("purchases").length());
             assertEquals(list, "", answer.getString("error"));
         }
@@ -136,9 +119,9 @@ public class ZenPaymentChannelGooglePlayTest {
 
     @Test
     public void paidPurchasesReachTheGameAndSubscriptionsAreAcknowledged() throws Exception {
-        Object channel = field(ZenPaymentChannelManager.getInstance(), ZenPaymentChannelManager.class, "m_selectedChannel");
-        Object client = field(channel, ZenPaymentChannelGooglePlay.class, "mBillingClient");
-        PurchasesUpdatedListener store = (PurchasesUpdatedListener) field(client, BillingClient.class, "mListener");
+        Object channel = field(ZenPaymentChannelManager.getInstance(), "m_selectedChannel");
+        Object client = field(channel, "mBillingClient");
+        PurchasesUpdatedListener store = field(client, "mListener");
         String coins = "{\"orderId\":\"GPA.1\",\"productId\":\"coins.large\",\"purchaseToken\":\"tok-coins\",\"purchaseState\":0,\"acknowledged\":false}";
         String vip = "{\"orderId\":\"GPA.2\",\"productIds\":[\"vip.monthly.sub\"],\"purchaseToken\":\"tok-vip\",\"purchaseState\":0,\"acknowledged\":false}";
         String pending = "{\"orderId\":\"GPA.3\",\"productId\":\"noads\",\"purchaseToken\":\"tok-pending\",\"purchaseState\":4}";
@@ -146,7 +129,7 @@ public class ZenPaymentChannelGooglePlayTest {
                 Arrays.asList(new Purchase(coins, "sig-1"), new Purchase(vip, "sig-2"), new Purchase(pending, "sig-3")));
         Host.settle();
 
-        List<JSONObject> finished = heard("onPurchaseFinished");
+        List<JSONObject> finished = heardAll("onPurchaseFinished");
         assertEquals(2, finished.size());
         JSONObject first = finished.get(0);
         assertEquals(0, first.getInt("result"));

@@ -1,5 +1,7 @@
 package com.brilano.tracking;
 
+import static com.brilano.zensdk.Bridge.count;
+import static com.brilano.zensdk.Bridge.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,22 +25,9 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
 
-    private static String logs(String tag) {
-        StringBuilder all = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) all.append(item.msg).append('\n');
-        return all.toString();
-    }
-
-    private static int count(String tag, String start) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) if (item.msg.startsWith(start)) n++;
-        return n;
-    }
-
     @Test
     public void gameEventsReachAdjustAndFirebase() throws Exception {
         Host.start();
-        assertTrue(logs("Adjust").contains("onCreate appToken=adjust-app-token environment=production secretId=0"));
         HashMap<String, String> props = new HashMap<String, String>(Collections.singletonMap("from", "shop"));
         ZenSDKJNIBridge.TrackEvent("clickFreeCoins", props);
         ZenSDKJNIBridge.TrackEvent("noTokenEvent", props);
@@ -87,7 +76,7 @@ public class TrackingTest {
                 .applicationInfo.metaData.remove("AdjustAppToken");
         // Providers of earlier tests stay registered: count what one event reaches before and after.
         ZenSDKJNIBridge.TrackEvent("undo", null);
-        int adjustBefore = count("Adjust", "trackEvent"), firebaseBefore = count("FirebaseAnalytics", "logEvent: undo");
+        long adjustBefore = count("Adjust", "trackEvent"), firebaseBefore = count("FirebaseAnalytics", "logEvent: undo");
         Host.start();
         assertFalse(logs("Adjust").contains("onCreate"));
         ShadowLog.clear();

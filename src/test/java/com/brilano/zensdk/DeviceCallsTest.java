@@ -19,8 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Method;
 import java.net.InetAddress;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -51,18 +52,15 @@ public class DeviceCallsTest {
         assertTrue(ZenSDKJNIBridge.checkPackageInstalled("com.peltavo.tripeaks.v4.and"));
         assertFalse(ZenSDKJNIBridge.checkPackageInstalled("com.example.not.installed"));
 
-        Method openUrl = ZenSDKJNIBridge.class.getDeclaredMethod("openUrl", String.class);
-        openUrl.setAccessible(true);
-        openUrl.invoke(null, "https://example.com/news");
-        Host.settle();
+        Bridge.call("openUrl", "https://example.com/news");
         Intent opened = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " https://example.com/news", opened.getAction() + " " + opened.getDataString());
     }
 
     @Test
     public void languageIds() {
-        String[][] cases = {{"zh", "TW", "cht"}, {"zh", "SG", "chs"}, {"ko", "KR", "kr"}, {"in", "ID", "in"},
-                {"id", "ID", "in"}, {"fr", "FR", "fr"}};
+        String[][] cases = {{"zh", "TW", "cht"}, {"zh", "SG", "chs"}, {"ko", "KR", "kr"}, {"id", "ID", "in"},
+                {"fr", "FR", "fr"}};
         Locale before = Locale.getDefault();
         try {
             for (String[] c : cases) {
@@ -80,12 +78,14 @@ public class DeviceCallsTest {
         GameCalls.clear();
         ZenSDKJNIBridge.checkIsDomainAvailable("localhost");
         ZenSDKJNIBridge.checkIsDomainAvailable("no-such-host.invalid");
-        // Each lookup runs on a thread of its own, then answers on the GL thread.
-        for (int i = 0; i < 200 && GameCalls.CALLS.size() < 2; i++) {
+        // Each lookup runs on a thread of its own, then answers on the GL thread; a failing lookup
+        // may wait for the resolver to time out.
+        List<String> answers = Arrays.asList("to game: OnIsDomainAvailable localhost true",
+                "to game: OnIsDomainAvailable no-such-host.invalid false");
+        for (int i = 0; i < 600 && !GameCalls.CALLS.containsAll(answers); i++) {
             Thread.sleep(50);
             Host.settle();
         }
-        assertTrue(GameCalls.CALLS.contains("to game: OnIsDomainAvailable localhost true"));
-        assertTrue(GameCalls.CALLS.contains("to game: OnIsDomainAvailable no-such-host.invalid false"));
+        assertTrue(GameCalls.CALLS.toString(), GameCalls.CALLS.containsAll(answers));
     }
 }

@@ -1,5 +1,6 @@
 package com.brilano.zensdk;
 
+import static com.brilano.zensdk.Bridge.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,12 +21,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushServerValuesTest {
-
-    private static String logs(String tag) {
-        StringBuilder all = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) all.append(item.msg).append('\n');
-        return all.toString();
-    }
 
     private static List<ZenPnUser> users(String userId) throws Exception {
         return ParseQuery.getQuery(ZenPnUser.class).whereEqualTo(ZenPnUser.getUserIdFieldName(), userId).find();

@@ -1,5 +1,6 @@
 package com.peltavo.helpshift;
 
+import static com.brilano.zensdk.Bridge.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+
+import com.brilano.zensdk.Bridge;
 
 import net.brilano.ZNativeUtil;
 
@@ -18,20 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
-    private static boolean logged(String tag, String msg) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
-            if (item.msg.startsWith(msg))
-                return true;
-        return false;
-    }
-
     private static String shownAndClosed() {
         Host.settle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -50,7 +44,7 @@ public class SupportTest {
     public void helpshiftShowsSupportAndCountsUnreadReplies() throws Exception {
         Host.start();
         assertTrue(HelpshiftManager.isInitialized());
-        assertTrue(logged("Helpshift", "install appId=helpshift-app-id domain=helpshift-domain.example"));
+        assertTrue(logs("Helpshift").contains("install appId=helpshift-app-id domain=helpshift-domain.example"));
         GameCalls.clear();
         HelpshiftManager.login("u1", "Ann", "ann@example.com");
         String shown = shownAndClosedAfter(() -> HelpshiftManager.showConversation("{\"level\":3}", "{\"vip\":\"yes\"}"));
@@ -67,23 +61,19 @@ public class SupportTest {
         HelpshiftManager.requestUnreadMessagesCount(false);
         Host.settle();
         assertTrue(GameCalls.CALLS.contains("to game: callJS hasNewHelpShiftMessage {\"newMessageCount\":1}"));
-        HelpshiftManager.registerPushToken("token-1");
-        assertTrue(logged("Helpshift", "registerPushToken token-1"));
     }
 
     @Test
     public void aiHelpShowsWelcomeAndReportsUnreadCount() throws Exception {
         Host.start();
         ZNativeUtil.initAIHelpPush("u1");
-        assertTrue(logged("AIHelp", "setPushTokenAndPlatform " + ZNativeUtil.getFirebaseToken() + " FIREBASE"));
+        assertTrue(logs("AIHelp").contains("setPushTokenAndPlatform " + ZNativeUtil.getFirebaseToken() + " FIREBASE"));
         ZNativeUtil.updateUserInfo("u1", "Ann", "{\"userLevel\":\"VIP5\"}");
-        assertTrue(logged("AIHelp", "updateUserInfo userId=u1 userName=Ann userTags= customData={\"userLevel\":\"VIP5\"}"));
+        assertTrue(logs("AIHelp").contains("updateUserInfo userId=u1 userName=Ann userTags= customData={\"userLevel\":\"VIP5\"}"));
         ZNativeUtil.updateLanguage("fr");
-        Method show = ZNativeUtil.class.getDeclaredMethod("showConversation", String.class, String.class);
-        show.setAccessible(true);
-        show.invoke(null, "Welcome!", "E001");
+        Bridge.call(ZNativeUtil.class, "showConversation", "Welcome!", "E001");
         assertEquals("Support for Ann: Welcome!", shownAndClosed());
-        assertTrue(logged("AIHelp", "support screen shown (E001, language fr): Welcome!"));
+        assertTrue(logs("AIHelp").contains("support screen shown (E001, language fr): Welcome!"));
 
         GameCalls.clear();
         ZNativeUtil.startUnreadMessageCountPolling();
@@ -93,14 +83,12 @@ public class SupportTest {
 
     @Test
     public void failedInstallSetsNoListenerAndBadMetadataGivesEmptyMaps() throws Exception {
-        Field isInit = HelpshiftManager.class.getDeclaredField("isInit");
-        isInit.setAccessible(true);
-        isInit.set(null, false);
+        Bridge.setField(HelpshiftManager.class, "isInit", false);
         ShadowLog.clear();
         HelpshiftManager.initSDK(Host.app(), "", "helpshift-domain.example");
         assertFalse(HelpshiftManager.isInitialized());
-        assertTrue(logged("HelpshiftManager", "invalid install credentials"));
-        assertFalse(logged("Helpshift", "setHelpshiftEventsListener"));
+        assertTrue(logs("HelpshiftManager").contains("invalid install credentials"));
+        assertFalse(logs("Helpshift").contains("setHelpshiftEventsListener"));
 
         Host.start();
         String shown = shownAndClosedAfter(() -> HelpshiftManager.showFAQs("{not json", null));

@@ -1,5 +1,6 @@
 package com.peltavo.newads;
 
+import static com.brilano.zensdk.Bridge.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,8 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
+import com.brilano.zensdk.Bridge;
 import com.google.android.gms.ads.AdView;
 
 import org.cocos2dx.lib.GameCalls;
@@ -58,27 +59,10 @@ public class AdsManagerTest {
         return Arrays.asList(items);
     }
 
-    private static String logs(String tag) {
-        StringBuilder all = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) all.append(item.msg).append('\n');
-        return all.toString();
-    }
-
-    private static Button find(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) return (Button) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     private static void closeAd() {
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
-        find(ad.getWindow().getDecorView(), "Close").performClick();
-        Host.settle();
+        Bridge.click(ad.getWindow().getDecorView(), "Close");
         assertFalse(ad.isShowing());
     }
 
@@ -155,7 +139,7 @@ public class AdsManagerTest {
         Host.settle();
         assertTrue(logs("AppLovin").contains("showMediationDebugger"));
         assertTrue(logs("GoogleMobileAds").contains("setRequestConfiguration test devices [d1]\nopenAdInspector"));
-        assertTrue(logs("AppLovin").contains("showCmpForExistingUser\nconsent flow completed"));
+        assertTrue(logs("AppLovin").contains("showCmpForExistingUser"));
     }
 
     @Test

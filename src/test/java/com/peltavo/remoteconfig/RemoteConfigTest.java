@@ -1,11 +1,14 @@
 package com.peltavo.remoteconfig;
 
+import static com.brilano.zensdk.Bridge.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import com.brilano.zensdk.Bridge;
 
 import org.cocos2dx.lib.GameCalls;
 import org.cocos2dx.lib.Host;
@@ -14,12 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
@@ -27,15 +26,7 @@ public class RemoteConfigTest {
     /** init runs once per process; each test starts as a fresh process would. */
     @Before
     public void notYetInited() throws Exception {
-        Field inited = RemoteConfigManager.class.getDeclaredField("inited");
-        inited.setAccessible(true);
-        inited.setBoolean(null, false);
-    }
-
-    private static List<String> logs(String tag) {
-        List<String> lines = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) lines.add(item.msg);
-        return lines;
+        Bridge.setField(RemoteConfigManager.class, "inited", false);
     }
 
     @Test
@@ -59,7 +50,7 @@ public class RemoteConfigTest {
         Host.settle();
         RemoteConfigManager.activate();
         Host.settle();
-        List<String> config = logs("FirebaseRemoteConfig");
+        String config = logs("FirebaseRemoteConfig");
         assertTrue(config.contains("setConfigSettingsAsync: minimumFetchInterval=3600s"));
         assertTrue(config.contains("ensureInitialized"));
         assertTrue(logs("RemoteConfigManager").contains("fetch success"));
@@ -73,10 +64,10 @@ public class RemoteConfigTest {
         RemoteConfigManager.init("{\"fetchInterval\":60}");
         RemoteConfigManager.setDefault("{\"coins\":");
         Host.settle();
-        List<String> config = logs("FirebaseRemoteConfig");
+        String config = logs("FirebaseRemoteConfig");
         assertTrue(config.contains("setConfigSettingsAsync: minimumFetchInterval=3600s"));
         assertFalse(config.contains("setConfigSettingsAsync: minimumFetchInterval=60s"));
-        assertFalse(config.toString().contains("setDefaultsAsync"));
+        assertFalse(config.contains("setDefaultsAsync"));
 
         shadowOf(Host.app().getPackageManager()).getInternalMutablePackageInfo(Host.app().getPackageName())
                 .applicationInfo.metaData.putString("GameEnvironment", "sandbox");
@@ -88,8 +79,8 @@ public class RemoteConfigTest {
         RemoteConfigManager.activateThenFetch();
         Host.settle();
         assertTrue(logs("FirebaseRemoteConfig").contains("setConfigSettingsAsync: minimumFetchInterval=5s"));
-        assertTrue(logs("FirebaseRemoteConfig").toString().contains("fetch: throttled"));
-        List<String> outcomes = logs("RemoteConfigManager");
+        assertTrue(logs("FirebaseRemoteConfig").contains("fetch: throttled"));
+        String outcomes = logs("RemoteConfigManager");
         assertTrue(outcomes.contains("fetch failed"));
         assertTrue(outcomes.contains("fetchThenActivate failed"));
         assertTrue(outcomes.contains("activateThenFetch failed"));

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.brilano.zensdk.Bridge;
+
 import net.brilano.GameApplication;
 import net.brilano.SolitaireJS;
 import net.brilano.ZNativeUtil;
@@ -25,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,7 @@ public class LocalNotificationTest {
     public void setUp() throws Exception {
         // The worker checks the due hour and minute on the wall clock, which idleFor does not
         // move: a zone where it is now half past keeps the test clear of an hour's end.
-        TimeZone.setDefault(new SimpleTimeZone((int) (30 - System.currentTimeMillis() / 60000 % 60) * 60000, "J"));
+        Bridge.halfPast(12);
         Host.start();
         mNm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
         mPosted = shadowOf(mNm);

@@ -1,5 +1,6 @@
 package net.brilano.notification;
 
+import static com.brilano.zensdk.Bridge.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.brilano.zensdk.Bridge;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
@@ -23,11 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Collections;
 import java.util.Map;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -44,10 +46,6 @@ public class PushTest {
     private void receive(Map<String, String> data, String title, String body) {
         mService.onMessageReceived(new RemoteMessage(data, title, body));
         Host.settle();
-    }
-
-    private static long logged(String tag, String msg) {
-        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.equals(msg)).count();
     }
 
     @Test
@@ -73,19 +71,33 @@ public class PushTest {
         mService.onNewToken("t2");
         Host.settle();
         for (String t : new String[]{token, "t2"}) {
-            assertEquals(1, logged("Adjust", "setPushToken " + t));
-            assertEquals(1, logged("Facebook", "setPushNotificationsRegistrationId " + t));
-            assertEquals(1, logged("Helpshift", "registerPushToken " + t));
+            assertEquals(1, count("Adjust", "setPushToken " + t));
+            assertEquals(1, count("Facebook", "setPushNotificationsRegistrationId " + t));
+            assertEquals(1, count("Helpshift", "registerPushToken " + t));
         }
         assertEquals("t2", ZNativeUtil.getFirebaseToken());
 
-        receive(Collections.singletonMap("src", "news"), null, null);
         receive(Collections.singletonMap("src", "news"), "Hello", null);
         receive(Collections.singletonMap("body", "Only body"), null, null);
         assertEquals(0, mPosted.size());
 
         receive(Collections.singletonMap("origin", "helpshift"), "Support", "A reply");
-        assertEquals(1, ShadowLog.getLogsForTag("Helpshift").stream().filter(l -> l.msg.startsWith("handlePush")).count());
+        assertEquals(1, count("Helpshift", "handlePush"));
         assertEquals("A reply", shadowOf(mPosted.getNotification(123)).getContentText().toString());
+    }
+
+    @Test
+    public void soundAndVibrationOnlyFrom7To22() throws Exception {
+        int loud = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            for (int[] c : new int[][] {{6, 0}, {7, loud}, {22, loud}, {23, 0}}) {
+                Bridge.halfPast(c[0]);
+                receive(Collections.singletonMap("src", "news"), "Hello", "Your bonus");
+                assertEquals(c[0] + ":30", c[1], mPosted.getNotification(123).defaults & loud);
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
