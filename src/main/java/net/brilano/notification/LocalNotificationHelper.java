@@ -106,9 +106,8 @@ public class LocalNotificationHelper {
 					.build();		
 
 
-			// timeRepeatSeconds only chooses this branch. The period passed below is
-			// timeInSeconds, and WorkManager raises periods shorter than 15 minutes to that
-			// minimum.
+			// The first one is due after timeInSeconds, then one each timeRepeatSeconds.
+			// WorkManager raises periods shorter than 15 minutes to that minimum.
 			if (timeRepeatSeconds>0){
 				Constraints constraints = new Constraints.Builder()
 						.setRequiresBatteryNotLow(true)
@@ -116,7 +115,8 @@ public class LocalNotificationHelper {
 
 				// Create the Worker request to be scheduled
 				PeriodicWorkRequest work =
-						new PeriodicWorkRequest.Builder(LocalNotificationJobService.class, timeInSeconds, TimeUnit.SECONDS)
+						new PeriodicWorkRequest.Builder(LocalNotificationJobService.class, timeRepeatSeconds, TimeUnit.SECONDS)
+								.setInitialDelay(timeInSeconds, TimeUnit.SECONDS)
 								// Additional configuration
 								.setInputData(inputData)
 								.setConstraints(constraints)

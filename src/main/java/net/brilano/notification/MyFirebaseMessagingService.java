@@ -46,14 +46,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	       Context context = Cocos2dxHelper.getActivity();
            Bundle extras = new Bundle();
 
-           // Every data pair goes into the "push" bundle, so the activity sees the whole payload.
+           // Every data pair becomes an extra of its own, as a local notification's values are,
+           // so the activity sees the whole payload.
            for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
                extras.putString(entry.getKey(), entry.getValue());
            }
 
            Intent launchIntent = new Intent(context, SolitaireJS.class)
                    .setAction(Intent.ACTION_VIEW)
-                   .putExtra("push", extras);
+                   .putExtras(extras);
 
            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
            launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -73,7 +73,6 @@ public class LocalNotificationTest {
     public void dueNotificationIsPostedAndTappingItOpensTheGame() throws Exception {
         ZNativeUtil.beginScheduleNotification();
         ZNativeUtil.addNotification(7, 60, "Bonus", "Come back");
-        ZNativeUtil.addRepeatNotification(8, 120, "Daily", "Spin", 86400);
         ZNativeUtil.endScheduleNotification();
         Host.settle();
         assertNull(mPosted.getNotification(7));
@@ -82,10 +81,6 @@ public class LocalNotificationTest {
         assertEquals("Bonus", shadowOf(n).getContentTitle().toString());
         assertEquals("Come back", shadowOf(n).getContentText().toString());
         assertEquals(GameApplication.appConfig.notificationIconId, n.getSmallIcon().getResId());
-        assertEquals("Spin", shadowOf(mPosted.getNotification(8)).getContentText().toString());
-        mNm.cancel(8);
-        pass(15 * 60);
-        assertEquals("Daily", shadowOf(mPosted.getNotification(8)).getContentTitle().toString());
 
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(SolitaireJS.class.getName(), open.getComponent().getClassName());
@@ -96,6 +91,20 @@ public class LocalNotificationTest {
         assertEquals("true", launch.getString("isLaunchFromThis"));
         assertEquals(launch.getString("extra_notificationTime"), launch.getString("notificationTime"));
         assertEquals(launch.getString("extra_launchTime"), launch.getString("launchTime"));
+    }
+
+    @Test
+    public void repeatNotificationComesWhenDueThenOncePerPeriod() {
+        schedule(new Object[]{301, 600, "Free spin", "Ready", 86400});
+        pass(599);
+        assertNull(mPosted.getNotification(301));
+        pass(1);
+        assertEquals("Free spin", shadowOf(mPosted.getNotification(301)).getContentTitle().toString());
+        mNm.cancel(301);
+        pass(86400 - 1);
+        assertNull(mPosted.getNotification(301));
+        pass(1);
+        assertEquals("Ready", shadowOf(mPosted.getNotification(301)).getContentText().toString());
     }
 
     @Test

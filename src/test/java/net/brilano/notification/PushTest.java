@@ -2,7 +2,6 @@ package net.brilano.notification;
 
 import static com.brilano.zensdk.Bridge.count;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -18,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import net.brilano.SolitaireJS;
 import net.brilano.ZNativeUtil;
 
+import org.cocos2dx.lib.GameCalls;
 import org.cocos2dx.lib.Host;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -53,15 +54,22 @@ public class PushTest {
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), ZNativeUtil.getFirebaseToken());
         assertEquals(FirebaseInstallations.getInstance().getId().getResult(), ZNativeUtil.getFirebaseInstanceId());
 
-        receive(Collections.singletonMap("src", "news"), "Hello", "Your bonus");
+        Map<String, String> data = new HashMap<>();
+        data.put("rk", "PUSH-555");
+        data.put("campaign", "weekend_bonus");
+        receive(data, "Hello", "Your bonus");
         Notification n = mPosted.getNotification(123);
         assertEquals("Hello", shadowOf(n).getContentTitle().toString());
         assertEquals("Your bonus", shadowOf(n).getContentText().toString());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(SolitaireJS.class.getName(), open.getComponent().getClassName());
+        GameCalls.clear();
         Host.game.pause().newIntent(open).resume();
         Host.settle();
-        assertTrue(new JSONObject(ZNativeUtil.getLaunchNotification()).has("push"));
+        assertEquals("weekend_bonus", new JSONObject(ZNativeUtil.getLaunchNotification()).getString("campaign"));
+        assertEquals(1, GameCalls.CALLS.stream().filter(c -> c.equals("to game: openAppByRewardKey PUSH-555")).count());
+        String url = GameCalls.CALLS.stream().filter(c -> c.startsWith("to game: setUrlParameters ")).findFirst().get();
+        assertEquals("weekend_bonus", new JSONObject(url.substring(26)).getString("campaign"));
     }
 
     @Test
