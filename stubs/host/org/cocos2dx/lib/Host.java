@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import net.brilano.SolitaireJS;
 import net.brilano.SplashScreenActivity;
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.security.SecureRandom;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -35,11 +38,16 @@ public final class Host {
     }
 
     /**
-     * Grants the manifest's permissions, starts the launcher activity SplashScreenActivity, then
-     * the SolitaireJS it starts, and runs everything until quiet.
+     * Gives the device an ANDROID_ID (16 hex digits, new each start, as Android makes it) and a
+     * battery 80% charged, grants the manifest's permissions, starts the launcher activity
+     * SplashScreenActivity, then the SolitaireJS it starts, and runs everything until quiet.
      */
     public static SolitaireJS start() throws Exception {
         Application app = app();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                String.format("%016x", new SecureRandom().nextLong()));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null)
             shadowOf(app).grantPermissions(info.requestedPermissions);

@@ -16,8 +16,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,11 +55,18 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -91,6 +102,55 @@ public class Launcher {
                 System.out.println("error: " + e);
             }
             Host.settle();
+            showStarted();
+            showPosted();
+        }
+    }
+
+    /** Each activity the app has started since the last line, oldest first, and the app that takes it. */
+    private static void showStarted() {
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(Host.app()).getNextStartedActivity()) != null; )
+            started.add(0, intent); // latest first
+        for (Intent intent : started) {
+            Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+            String chooser = Intent.ACTION_CHOOSER.equals(intent.getAction()) && chosen != null ? " (in a chooser)" : "";
+            if (!chooser.isEmpty())
+                intent = chosen;
+            List<String> takers = new ArrayList<>();
+            PackageManager pm = Host.app().getPackageManager();
+            for (ResolveInfo info : pm.queryIntentActivities(intent, 0))
+                takers.add(info.loadLabel(pm).toString());
+            if (takers.isEmpty() && intent.getComponent() != null) // one of Android's own, not on this device
+                takers.add(intent.getComponent().flattenToShortString());
+            System.out.println("started: " + (intent.getAction() != null ? intent.getAction() : intent.getComponent().flattenToShortString())
+                    + (intent.getData() != null ? " " + intent.getData() : "")
+                    + " " + extras(intent) + chooser + " -> " + (takers.isEmpty() ? "no app" : String.join(", ", takers)));
+        }
+    }
+
+    private static String extras(Intent intent) {
+        List<String> items = new ArrayList<>();
+        Bundle extras = intent.getExtras();
+        for (String key : extras == null ? Collections.<String>emptySet() : new TreeSet<>(extras.keySet())) {
+            Object value = extras.get(key);
+            items.add(key.replace("android.intent.extra.", "") + "="
+                    + (value instanceof Object[] ? Arrays.toString((Object[]) value) : value));
+        }
+        return items.toString();
+    }
+
+    private static final Set<Notification> POSTED = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** Each notification the app has posted since the last line. */
+    private static void showPosted() {
+        NotificationManager nm = (NotificationManager) Host.app().getSystemService(Activity.NOTIFICATION_SERVICE);
+        for (StatusBarNotification posted : nm.getActiveNotifications()) {
+            Notification n = posted.getNotification();
+            if (POSTED.add(n))
+                System.out.println("posted: notification " + posted.getId() + " title=\"" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + "\" text=\"" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\" sound="
+                        + ((n.defaults & Notification.DEFAULT_SOUND) != 0) + " vibrate=" + ((n.defaults & Notification.DEFAULT_VIBRATE) != 0));
         }
     }
 
@@ -106,7 +166,7 @@ public class Launcher {
         mail.addDataScheme("mailto");
         IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
         view.addCategory(Intent.CATEGORY_BROWSABLE);
-        for (String scheme : new String[] {"http", "https", "market"})
+        for (String scheme : new String[] {"http", "https", "market", "mailto"})
             view.addDataScheme(scheme);
         for (IntentFilter filter : new IntentFilter[] {send, mail, view}) {
             filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -271,9 +331,20 @@ public class Launcher {
                     deliver(shadowOf(latest.contentIntent).getSavedIntent());
                 break;
             }
-            case "!clock":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(arg)));
+            case "!clock": {
+                // Android's clock moves to each task due on the main looper in turn, and with it the
+                // wall clock that Calendar and Date read, through the default time zone's offset.
+                long end = SystemClock.uptimeMillis() + Long.parseLong(arg) * 1000;
+                for (long now = SystemClock.uptimeMillis(); now < end; now = SystemClock.uptimeMillis()) {
+                    long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+                    long step = (next > now && next < end ? next : end) - now;
+                    moved += step;
+                    TimeZone.setDefault(new SimpleTimeZone(ZONE.getOffset(System.currentTimeMillis()) + (int) moved, ZONE.getID()));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+                    Host.settle();
+                }
                 break;
+            }
             case "!click":
                 click(arg);
                 break;
@@ -332,6 +403,10 @@ public class Launcher {
                 System.out.println("error: no host action " + parts[0]);
         }
     }
+
+    /** The device's own time zone, and how far !clock has moved the wall clock, in milliseconds. */
+    private static final TimeZone ZONE = TimeZone.getDefault();
+    private static long moved;
 
     private static MyFirebaseMessagingService service() {
         return Robolectric.buildService(MyFirebaseMessagingService.class).create().get();

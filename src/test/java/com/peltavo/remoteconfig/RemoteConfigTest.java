@@ -58,7 +58,7 @@ public class RemoteConfigTest {
     }
 
     @Test
-    public void onlyFirstInitCountsBadDefaultsSetNothingAndEarlyFetchesAreThrottled() throws Exception {
+    public void onlyFirstInitCountsBadDefaultsSetNothingAndSandboxFetchesEvery5s() throws Exception {
         Host.start();
         RemoteConfigManager.init("{\"fetchInterval\":3600}");
         RemoteConfigManager.init("{\"fetchInterval\":60}");
@@ -73,16 +73,7 @@ public class RemoteConfigTest {
                 .applicationInfo.metaData.putString("GameEnvironment", "sandbox");
         notYetInited();
         RemoteConfigManager.init("{\"fetchInterval\":3600}");
-        RemoteConfigManager.fetch();
-        RemoteConfigManager.fetch();
-        RemoteConfigManager.fetchThenActivate();
-        RemoteConfigManager.activateThenFetch();
         Host.settle();
         assertTrue(logs("FirebaseRemoteConfig").contains("setConfigSettingsAsync: minimumFetchInterval=5s"));
-        assertTrue(logs("FirebaseRemoteConfig").contains("fetch: throttled"));
-        String outcomes = logs("RemoteConfigManager");
-        assertTrue(outcomes.contains("fetch failed"));
-        assertTrue(outcomes.contains("fetchThenActivate failed"));
-        assertTrue(outcomes.contains("activateThenFetch failed"));
     }
 }

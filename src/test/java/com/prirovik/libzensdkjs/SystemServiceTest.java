@@ -46,7 +46,8 @@ public class SystemServiceTest {
         assertEquals(Long.toString(SystemClock.elapsedRealtime()), JSZenSystemService.getSystemUpTime());
         assertEquals("AT", JSZenSystemService.getCountryCode());
         assertEquals(0, JSZenSystemService.getDeviceOrientation()); // portrait
-        assertEquals(50, JSZenSystemService.getBatteryLevel()); // no battery state known yet
+        game.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 30));
+        assertEquals(50, JSZenSystemService.getBatteryLevel()); // no scale known
         game.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 30).putExtra("scale", 200));
         assertEquals(15, JSZenSystemService.getBatteryLevel());
     }

@@ -1,7 +1,7 @@
 // Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig): defaults, fetched and
 // active values, held in this process. There is no config server, so a fetch brings no new
-// values; a fetch sooner than the minimum fetch interval after the last successful one fails as
-// throttled. getAll gives the active values over the defaults.
+// values; a fetch sooner than the minimum fetch interval after the last one is answered, as
+// Firebase does, from that fetch. getAll gives the active values over the defaults.
 package com.google.firebase.remoteconfig;
 
 import android.os.SystemClock;
@@ -53,8 +53,8 @@ public class FirebaseRemoteConfig {
         long intervalMillis = mSettings.getMinimumFetchIntervalInSeconds() * 1000;
         if (mLastFetchMillis >= 0 && now - mLastFetchMillis < intervalMillis) {
             long waitSeconds = (mLastFetchMillis + intervalMillis - now + 999) / 1000;
-            Log.d(TAG, "fetch: throttled for " + waitSeconds + "s more");
-            return Tasks.forException(new FirebaseRemoteConfigFetchThrottledException("Fetch throttled for " + waitSeconds + "s"));
+            Log.d(TAG, "fetch: answered from the last fetch, the minimum fetch interval has " + waitSeconds + "s more");
+            return Tasks.forResult(null);
         }
         mLastFetchMillis = now;
         mFetched = new HashMap<>();
@@ -74,9 +74,7 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized Task<Boolean> fetchAndActivate() {
-        Task<Void> fetch = fetch();
-        if (!fetch.isSuccessful())
-            return Tasks.forException(fetch.getException());
+        fetch();
         return activate();
     }
 
