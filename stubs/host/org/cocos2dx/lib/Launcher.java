@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
@@ -55,7 +56,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -108,7 +108,7 @@ public class Launcher {
     }
 
     /** Each activity the app has started since the last line, oldest first, and the app that takes it. */
-    private static void showStarted() {
+    private static void showStarted() throws Exception {
         List<Intent> started = new ArrayList<>();
         for (Intent intent; (intent = shadowOf(Host.app()).getNextStartedActivity()) != null; )
             started.add(0, intent); // latest first
@@ -129,13 +129,12 @@ public class Launcher {
         }
     }
 
-    private static String extras(Intent intent) {
+    private static String extras(Intent intent) throws Exception {
         List<String> items = new ArrayList<>();
         Bundle extras = intent.getExtras();
         for (String key : extras == null ? Collections.<String>emptySet() : new TreeSet<>(extras.keySet())) {
             Object value = extras.get(key);
-            items.add(key.replace("android.intent.extra.", "") + "="
-                    + (value instanceof Object[] ? Arrays.toString((Object[]) value) : value));
+            items.add(key.replace("android.intent.extra.", "") + "=" + show(value));
         }
         return items.toString();
     }
@@ -334,13 +333,14 @@ public class Launcher {
             case "!clock": {
                 // Android's clock moves to each task due on the main looper in turn, and with it the
                 // wall clock that Calendar and Date read, through the default time zone's offset.
+                ShadowLooper main = shadowOf(Looper.getMainLooper());
                 long end = SystemClock.uptimeMillis() + Long.parseLong(arg) * 1000;
                 for (long now = SystemClock.uptimeMillis(); now < end; now = SystemClock.uptimeMillis()) {
-                    long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+                    long next = main.getNextScheduledTaskTime().toMillis();
                     long step = (next > now && next < end ? next : end) - now;
                     moved += step;
                     TimeZone.setDefault(new SimpleTimeZone(ZONE.getOffset(System.currentTimeMillis()) + (int) moved, ZONE.getID()));
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+                    main.idleFor(Duration.ofMillis(step));
                     Host.settle();
                 }
                 break;

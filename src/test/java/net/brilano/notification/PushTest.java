@@ -68,8 +68,9 @@ public class PushTest {
         Host.settle();
         assertEquals("weekend_bonus", new JSONObject(ZNativeUtil.getLaunchNotification()).getString("campaign"));
         assertEquals(1, GameCalls.CALLS.stream().filter(c -> c.equals("to game: openAppByRewardKey PUSH-555")).count());
-        String url = GameCalls.CALLS.stream().filter(c -> c.startsWith("to game: setUrlParameters ")).findFirst().get();
-        assertEquals("weekend_bonus", new JSONObject(url.substring(26)).getString("campaign"));
+        String prefix = "to game: setUrlParameters ";
+        String url = GameCalls.CALLS.stream().filter(c -> c.startsWith(prefix)).findFirst().get();
+        assertEquals("weekend_bonus", new JSONObject(url.substring(prefix.length())).getString("campaign"));
     }
 
     @Test
