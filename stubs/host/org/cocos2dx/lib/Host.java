@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -76,19 +78,26 @@ public final class Host {
 
     /**
      * Runs the due work of every looper (main, SDK thread, GL thread, ...) and waits for the
-     * app's other threads, until three rounds in a row find nothing to do. The clock is not moved.
+     * app's other threads, until three rounds in a row find nothing to do. Each round the other
+     * loopers finish what was posted to them before the main looper runs, so two calls the game
+     * posts to the SDK thread one after the other both run before a main-thread answer comes in
+     * between. The clock is not moved.
      */
     public static void settle() {
+        Looper main = Looper.getMainLooper();
         int quiet = 0;
         for (int round = 0; quiet < 3 && round < 1000; round++) {
             boolean busy = false;
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
+            List<Looper> loopers = new ArrayList<>(ShadowLooper.getAllLoopers());
+            loopers.remove(main);
+            loopers.add(main);
+            for (Looper looper : loopers) {
                 try {
                     ShadowLooper shadow = shadowOf(looper);
-                    if (!shadow.isIdle()) {
-                        busy = true;
-                        shadow.idle();
-                    }
+                    boolean idle = shadow.isIdle();
+                    busy |= !idle;
+                    if (!idle || looper != main)
+                        shadow.idle(); // on another looper this also waits out the task it is running
                 } catch (RuntimeException e) {
                     // a looper that has quit has nothing left to run
                 }
