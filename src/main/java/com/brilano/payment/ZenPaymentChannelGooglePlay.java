@@ -231,12 +231,18 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
      * If googleplay service is not connected, try connect it and if success, run the action.
      */
     private void executeServiceRequest(Runnable action) {
-        // When setup fails, the deferred action never runs. The caller hears only the connect
-        // error sent to onError.
+        executeServiceRequest(action, null);
+    }
+
+    /**
+     * When setup fails, the deferred action never runs and executeOnFail does. The caller hears
+     * only the connect error sent to onError.
+     */
+    private void executeServiceRequest(Runnable action, Runnable executeOnFail) {
         if (mIsServiceConnected) 
             action.run();
         else
-            startServiceConnection(action);
+            startServiceConnection(action, executeOnFail);
     }
 
     /**
@@ -535,11 +541,15 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
             }
         };
         
-        // Service we use
+        // Service we use; if it can't connect, the token is no longer scheduled, so a retry consumes it
         executeServiceRequest(new Runnable() {
             public void run() {
                 ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseId).build();
                 mBillingClient.consumeAsync(consumeParams,onConsumeListener);
+            }
+        }, new Runnable() {
+            public void run() {
+                mTokensToBeConsumed.remove(purchaseId);
             }
         });
     }

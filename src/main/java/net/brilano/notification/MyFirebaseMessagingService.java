@@ -41,9 +41,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	       if (origin != null && origin.equals("helpshift")) {
 	           HelpshiftManager.handlePush(data);
 	       }
-	       // Uses the running game activity, not this service. If it is null, building the Intent
-	       // throws, and the catch at the end swallows it.
-	       Context context = Cocos2dxHelper.getActivity();
+	       // This service is the context, so the notification shows also when no game activity runs.
+	       Context context = this;
            Bundle extras = new Bundle();
 
            // Every data pair becomes an extra of its own, as a local notification's values are,

@@ -3,6 +3,7 @@ package com.brilano.payment;
 import static com.brilano.zensdk.Bridge.field;
 import static com.brilano.zensdk.Bridge.heardAll;
 import static com.brilano.zensdk.Bridge.logs;
+import static com.brilano.zensdk.Bridge.setField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +116,19 @@ public class ZenPaymentChannelGooglePlayTest {
         }
         assertTrue(store().contains("startConnection"));
         assertTrue(ZenSDKJNIBridge.isPurchaseServiceValid());
+
+        // disconnected, the reconnection fails (no client); a later retry of the same token still consumes
+        Object channel = field(ZenPaymentChannelManager.getInstance(), "m_selectedChannel");
+        Object client = field(channel, "mBillingClient");
+        setField(channel, "mIsServiceConnected", false);
+        setField(channel, "mBillingClient", null);
+        ZenSDKJNIBridge.Consume("tok-retry");
+        Host.settle();
+        setField(channel, "mBillingClient", client);
+        ZenSDKJNIBridge.Consume("tok-retry");
+        Host.settle();
+        assertTrue(store().contains("consumeAsync tok-retry"));
+        assertEquals(2, heardAll("onConsume").size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.brilano.notification;
 
 import static com.brilano.zensdk.Bridge.count;
+import static com.brilano.zensdk.Bridge.setField;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import net.brilano.SolitaireJS;
 import net.brilano.ZNativeUtil;
 
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.GameCalls;
 import org.cocos2dx.lib.Host;
 import org.json.JSONObject;
@@ -71,6 +73,11 @@ public class PushTest {
         String prefix = "to game: setUrlParameters ";
         String url = GameCalls.CALLS.stream().filter(c -> c.startsWith(prefix)).findFirst().get();
         assertEquals("weekend_bonus", new JSONObject(url.substring(prefix.length())).getString("campaign"));
+
+        // a push that starts the process: no game activity runs
+        setField(Cocos2dxHelper.class, "sActivity", null);
+        receive(data, "Later", "Another bonus");
+        assertEquals("Later", shadowOf(mPosted.getNotification(123)).getContentTitle().toString());
     }
 
     @Test

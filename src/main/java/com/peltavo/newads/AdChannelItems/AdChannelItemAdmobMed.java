@@ -147,9 +147,10 @@ public class AdChannelItemAdmobMed extends AdChannelItem {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // Clears state without sending an event, so a new load can start.
+                                // Clears state, so a new load can start, and tells the game the show failed.
                                 mInterstitialAd = null;
                                 mIsShowing = false;
+                                sendAdCallback("adShowFailed", adError.getMessage(), interstitialAd);
                             }
 
                             @Override
