@@ -323,7 +323,7 @@ public class SolitaireJS extends Cocos2dxActivity implements ZenGameListener {
         Log.e(TAG, "activity onDestroy");
         super.onDestroy();
 
-        Cocos2dxHelper.terminateProcess();
+        // The process ends once the SDK has torn down, on the SDK thread after its destroy task.
         ZenSDK.AsyncRunOnSDKThread(new Runnable() {
             @Override
             public void run() {
@@ -332,6 +332,7 @@ public class SolitaireJS extends Cocos2dxActivity implements ZenGameListener {
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
+                Cocos2dxHelper.terminateProcess();
             }
         });
     }

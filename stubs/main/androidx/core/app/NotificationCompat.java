@@ -30,6 +30,11 @@ public class NotificationCompat {
             return this;
         }
 
+        public Builder setWhen(long when) {
+            mBuilder.setWhen(when);
+            return this;
+        }
+
         public Builder setContentTitle(CharSequence title) {
             mBuilder.setContentTitle(title);
             return this;

@@ -60,6 +60,9 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
     
     // Is setup done?
     private volatile boolean mIsServiceConnected = false;
+    // {executeOnSuccess, executeOnFail} of each request waiting for the setup under way; empty
+    // while no connection is being set up.
+    private final List<Runnable[]> mPendingConnectActions = new ArrayList<>();
 
     protected boolean mReceivedProducts = false;
     protected String m_strLastSku = "";
@@ -134,11 +137,24 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
             return;
         }
 
+        // A request made while a setup is under way waits for that setup instead of starting a
+        // second one, which the client would refuse.
+        synchronized (mPendingConnectActions) {
+            mPendingConnectActions.add(new Runnable[] {executeOnSuccess, executeOnFail});
+            if (mPendingConnectActions.size() > 1)
+                return;
+        }
+
         // Start setup. This is asynchronous and the specified listener
         // will be called once setup completes.
         mBillingClient.startConnection(new BillingClientStateListener() {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 int response = billingResult.getResponseCode();
+                final List<Runnable[]> actions;
+                synchronized (mPendingConnectActions) {
+                    actions = new ArrayList<>(mPendingConnectActions);
+                    mPendingConnectActions.clear();
+                }
                 Log.d(TAG, "Setup finished. Response code: " + response);
 
                 // The flag is set before the success action runs, so an action that goes back
@@ -146,9 +162,10 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                 if (response == BillingClient.BillingResponseCode.OK) {
                     mIsServiceConnected = true;
                     
-                    // Run executeOnSuccess if required
-                    if (executeOnSuccess != null)
-                        executeOnSuccess.run();
+                    // Run each waiting executeOnSuccess
+                    for (Runnable[] action : actions)
+                        if (action[0] != null)
+                            action[0].run();
                     
                 } 
                 else {
@@ -163,9 +180,10 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Run executeOnFail if required
-                    if (executeOnFail != null)
-                        executeOnFail.run();
+                    // Run each waiting executeOnFail
+                    for (Runnable[] action : actions)
+                        if (action[1] != null)
+                            action[1].run();
                 }
             }
 
@@ -251,9 +269,8 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
     @Override
     public void onDestroy() {
         // Very important to release the resource
-        if (mBillingClient != null && mBillingClient.isReady()) {
-            // endConnection runs only while the client is ready. Otherwise the client is kept and
-            // not released.
+        if (mBillingClient != null) {
+            // endConnection runs whether the client is ready, still connecting or disconnected.
             mBillingClient.endConnection();
             mBillingClient = null;
         }

@@ -179,7 +179,8 @@ public class ZenSDK {
     /**
      * The order matters here. mActivity must be set before isInSandBoxMode, because that reads
      * manifest meta-data through mActivity. The listener must be stored before anything posts to
-     * the GL thread. Each call starts a new background thread and replaces the handler.
+     * the GL thread. Each call starts a new background thread, quits the last one and replaces the
+     * handler.
      */
     public static boolean Initialize(Context contextInit, Activity activityInit, final ZenGameListener listener) {
 
@@ -203,6 +204,8 @@ public class ZenSDK {
      * time in posting order.
      */
     public static void InitAsyncTaskHandler() {
+        // A thread left by an earlier Initialize finishes the work already due, then ends.
+        if (backgroundThread != null) backgroundThread.quitSafely();
         //Creating new thread for my task
         //@@ call constructor of the HandlerThread
         backgroundThread = new HandlerThread("ZenSDKBackgroundThread");
@@ -413,7 +416,8 @@ public class ZenSDK {
 			ZenImagePicker.getInstance().onActivityResult(requestCode, code, data);
         	switch (requestCode) {
         	case REQUEST_CODE_ACCOUNT_PICKER:
-                final String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+                // A cancelled picker gives no intent; the game then hears the result code with no name.
+                final String accountName = data != null ? data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) : null;
                 // Native callbacks are always delivered on the GL thread.
                 AsyncRunOnGLThread(new Runnable() {
                 	public void run() {

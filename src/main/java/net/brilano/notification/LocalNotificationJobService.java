@@ -102,7 +102,7 @@ public class LocalNotificationJobService extends Worker {
 			tid = "";
 
 		// The same timestamp fills both the notification-time and launch-time extras.
-		String timeStamp = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+		String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		String notificationTime = timeStamp;
 		if (notificationTime == null)
 			notificationTime = "";
@@ -130,10 +130,10 @@ public class LocalNotificationJobService extends Worker {
 			notificationManager.createNotificationChannel(mChannel);
 		}
 		
-		// Request code 0 with FLAG_CANCEL_CURRENT cancels the PendingIntent held by any earlier
-		// notification from here. Only the newest one carries live extras.
+		// The notification id is the request code, so FLAG_CANCEL_CURRENT cancels only the
+		// PendingIntent of the notification this one replaces; others on screen still open.
 		PendingIntent contend = PendingIntent.getActivity(
-				context, 0, launchIntent,
+				context, notificationId, launchIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// Default sound

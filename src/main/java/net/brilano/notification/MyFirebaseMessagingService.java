@@ -1,12 +1,16 @@
 package net.brilano.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -87,11 +91,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
              Log.d(TAG, "Send Notification===title: " + notification_title + "=body=" + notification_body);
 
            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+           String channelId = context.getPackageName() + ".push";
+           // From Android O on, a notification only shows on a registered channel.
+           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+               notificationManager.createNotificationChannel(new NotificationChannel(channelId, "Push Notifications", NotificationManager.IMPORTANCE_DEFAULT));
            // Request code 0 with FLAG_UPDATE_CURRENT makes the extras of this push replace those
            // still attached to an earlier push notification.
            PendingIntent pendIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-           Notification notification = new Notification.Builder(context)
+           Notification notification = new NotificationCompat.Builder(context, channelId)
                    .setContentIntent(pendIntent)
                    .setSmallIcon(GameApplication.appConfig.notificationIconId)
                    .setWhen(System.currentTimeMillis())

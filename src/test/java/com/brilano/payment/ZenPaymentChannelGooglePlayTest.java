@@ -66,6 +66,18 @@ public class ZenPaymentChannelGooglePlayTest {
     }
 
     @Test
+    public void productsAskedWhileTheStoreConnectsArriveOnceConnected() throws Exception {
+        ZenPaymentChannelGooglePlay channel = field(ZenPaymentChannelManager.getInstance(), "m_selectedChannel");
+        setField(channel, "mIsServiceConnected", false);
+        channel.onCreate(null);
+        ZenSDKJNIBridge.GetProductsInfo("[\"coins.small\"]", "early");
+        Host.settle();
+        assertEquals(1, heardAll("onReceiveProducts").size());
+        assertEquals(0, heardAll("onReceiveProducts").get(0).getInt("result"));
+        assertEquals(0, heardAll("onPaymentError").size());
+    }
+
+    @Test
     public void productsComeFromTheCacheOrTheStoreByType() throws Exception {
         ZenSDKJNIBridge.GetProductsInfo("[\"coins.small\",\"coins.large\"]", "first");
         Host.settle();

@@ -96,5 +96,11 @@ public class ShareTest {
         shadowOf(game).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ann@example.com"));
         Host.settle();
         assertEquals("[to game: OnAccountPickerResult -1 ann@example.com]", GameCalls.CALLS.toString());
+
+        // the user backs out of the picker: no intent comes back
+        call("tryAccountPicker");
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        Host.settle();
+        assertEquals("to game: OnAccountPickerResult 0 null", GameCalls.CALLS.get(1));
     }
 }

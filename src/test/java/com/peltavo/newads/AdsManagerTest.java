@@ -129,6 +129,15 @@ public class AdsManagerTest {
         Host.settle();
         assertEquals(1, content.getChildCount());
         assertEquals(list("adDidLoaded", "adDidLoaded"), heard("unit-b"));
+
+        // the banner's bounce every 120 s stops while it is hidden and comes back when it shows
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertFalse(logs("wava").contains("playOn"));
+        AdsManager.showAdBannerAdpter("unit-b");
+        Host.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertTrue(logs("wava").contains("playOn"));
     }
 
     @Test

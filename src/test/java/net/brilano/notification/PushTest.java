@@ -3,6 +3,7 @@ package net.brilano.notification;
 import static com.brilano.zensdk.Bridge.count;
 import static com.brilano.zensdk.Bridge.setField;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -63,6 +64,8 @@ public class PushTest {
         Notification n = mPosted.getNotification(123);
         assertEquals("Hello", shadowOf(n).getContentTitle().toString());
         assertEquals("Your bonus", shadowOf(n).getContentText().toString());
+        // Android 8 on shows a notification only on a channel the app registered
+        assertNotNull(((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(n.getChannelId()));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(SolitaireJS.class.getName(), open.getComponent().getClassName());
         GameCalls.clear();

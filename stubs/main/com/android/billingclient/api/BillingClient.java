@@ -1,5 +1,6 @@
 // Stand-in for Google Play Billing (com.android.billingclient.api): a billing service that
-// answers unpaid. Every answer comes later on the main thread. The connection is set up OK;
+// answers unpaid. Every answer comes later on the main thread. The connection is set up OK (a
+// second startConnection while one is being set up is refused with DEVELOPER_ERROR);
 // querySkuDetailsAsync gives what the store's catalogue (billing-catalogue.json on the class
 // path) holds for the asked SKUs of the asked type; a purchase flow starts OK and then ends with
 // USER_CANCELED and no purchases; nothing is owned, so purchase queries give empty lists and
@@ -29,6 +30,7 @@ public class BillingClient {
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
+        int DEVELOPER_ERROR = 5;
         int ERROR = 6;
         int ITEM_ALREADY_OWNED = 7;
         int ITEM_NOT_OWNED = 8;
@@ -50,6 +52,7 @@ public class BillingClient {
 
     private final PurchasesUpdatedListener mListener;
     private volatile boolean mReady;
+    private volatile boolean mConnecting;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         mListener = listener;
@@ -87,8 +90,16 @@ public class BillingClient {
 
     public void startConnection(final BillingClientStateListener listener) {
         Log.d(TAG, "startConnection");
+        final boolean refused = mConnecting;
+        mConnecting = true;
         MAIN.post(new Runnable() {
             public void run() {
+                if (refused) {
+                    Log.d(TAG, "onBillingSetupFinished: DEVELOPER_ERROR, already connecting");
+                    listener.onBillingSetupFinished(result(BillingResponseCode.DEVELOPER_ERROR));
+                    return;
+                }
+                mConnecting = false;
                 mReady = true;
                 Log.d(TAG, "onBillingSetupFinished: OK");
                 listener.onBillingSetupFinished(result(BillingResponseCode.OK));

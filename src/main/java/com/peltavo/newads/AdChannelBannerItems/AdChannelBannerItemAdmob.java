@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +19,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.mediation.MediationAdapter;
 import com.brilano.zensdk.ZenLog;
-import com.brilano.zensdk.ZenSDK;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +34,8 @@ public class AdChannelBannerItemAdmob extends AdChannelBannerItem {
     private AdView mBannerView = null;
     private YoYo.YoYoString mAnimationRope = null;
     private Runnable mAnimTask = null;
+    // Runs mAnimTask on the UI thread; hiding the banner takes the task off it, showing puts it back.
+    private final Handler mAnimHandler = new Handler(Looper.getMainLooper());
     private Activity mActivity = null;
 
     // 1 places the banner at the top, anything else at the bottom
@@ -62,10 +65,10 @@ public class AdChannelBannerItemAdmob extends AdChannelBannerItem {
                 mAnimationRope = YoYo.with(Techniques.BounceInLeft)
                         .duration(1000)
                         .playOn(mBannerView);
-                ZenSDK.AsyncRunOnUiThreadDelayed(mAnimTask, mAdAnimInterval*1000);
+                mAnimHandler.postDelayed(mAnimTask, mAdAnimInterval*1000);
             }
         };
-        ZenSDK.AsyncRunOnUiThreadDelayed(mAnimTask, mAdAnimInterval*1000);
+        mAnimHandler.postDelayed(mAnimTask, mAdAnimInterval*1000);
     }
 
     private Rect getDisplaySize() {
@@ -117,11 +120,14 @@ public class AdChannelBannerItemAdmob extends AdChannelBannerItem {
         ZenLog.print(TAG, "[" + getUnitId() + "] the banner ad will be shown");
         setPosition(false);
         mBannerView.setVisibility(View.VISIBLE);
-        return false;
+        mAnimHandler.removeCallbacks(mAnimTask);
+        mAnimHandler.postDelayed(mAnimTask, mAdAnimInterval*1000);
+        return true;
     }
 
     public boolean hideAdBannerImp() {
         mBannerAdShowing = false;
+        mAnimHandler.removeCallbacks(mAnimTask);
         hideBannerImplementation();
         return true;
     }

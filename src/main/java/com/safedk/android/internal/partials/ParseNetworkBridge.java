@@ -27,11 +27,12 @@ public class ParseNetworkBridge {
 
         Map<String, List<String>> headers = urlConnection.getHeaderFields();
         InputStream in = null;
-        // If this throws, the error is only logged, and null is passed on as the stream.
+        // If this throws, the error is logged and thrown on to the caller.
         try {
             in = urlConnection.getInputStream();
         } catch(Throwable t){
             Logger.d("SafeDKNetwork", "Exception in urlConnectionGetInputStream : " + t.getMessage());
+            throw t;
         }
         // Callers receive the stream returned here, not the connection's raw stream.
         InputStream stream = CreativeInfoManager.a("com.parse", url, in, headers);
