@@ -353,8 +353,9 @@ public class Launcher {
                 String[] result = arg.split("\\s+", 2);
                 int code = result[0].equals("OK") ? Activity.RESULT_OK
                         : result[0].equals("CANCELED") ? Activity.RESULT_CANCELED : Integer.parseInt(result[0]);
-                Intent data = result.length > 1 ? new Intent() : null; // no JSON: no intent, as a cancelled picker gives
+                Intent data = null; // no JSON: no intent, as a cancelled picker gives
                 if (result.length > 1) {
+                    data = new Intent();
                     Map<String, String> extras = (Map<String, String>) convert(result[1], Map.class);
                     for (Map.Entry<String, String> extra : extras.entrySet())
                         if (extra.getKey().equals("data"))
