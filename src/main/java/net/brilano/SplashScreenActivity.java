@@ -12,14 +12,14 @@ public class SplashScreenActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Finishing right after the launch keeps the splash off the back stack.
-		SplashScreenActivity.safedk_SplashScreenActivity_startActivity_80a49b2bd406d801a9c7db770145d11c(this, new Intent(this, SolitaireJS.class));
+		SplashScreenActivity.safedk_SplashScreenActivity_startActivity(this, new Intent(this, SolitaireJS.class));
 		finish();
 	}
 
 	/**
 	 * Logs the call, then starts the activity; a null intent is ignored.
 	 */
-	public static void safedk_SplashScreenActivity_startActivity_80a49b2bd406d801a9c7db770145d11c(SplashScreenActivity splashScreenActivity, Intent intent) {
+	public static void safedk_SplashScreenActivity_startActivity(SplashScreenActivity splashScreenActivity, Intent intent) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Lnet/brilano/SplashScreenActivity;->startActivity(Landroid/content/Intent;)V");
 		if (intent == null) {
 			return;

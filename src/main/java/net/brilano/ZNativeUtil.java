@@ -80,7 +80,7 @@ public class ZNativeUtil {
                 try {
                     final Intent chooserIntent = Intent.createChooser(
                             emailIntent, "Send email with");
-                    safedk_SolitaireJS_startActivity_8083bd37e13edc479c848f1b4272bef0(getGameActivity(), chooserIntent);
+                    safedk_SolitaireJS_startActivity(getGameActivity(), chooserIntent);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -218,7 +218,7 @@ public class ZNativeUtil {
             }
             // NEW_TASK lets the settings screen open in its own task.
             localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            safedk_SolitaireJS_startActivity_8083bd37e13edc479c848f1b4272bef0(getGameActivity(), localIntent);
+            safedk_SolitaireJS_startActivity(getGameActivity(), localIntent);
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -575,7 +575,7 @@ public class ZNativeUtil {
 
     }
 
-    public static void safedk_SolitaireJS_startActivity_8083bd37e13edc479c848f1b4272bef0(SolitaireJS activity, Intent intent) {
+    public static void safedk_SolitaireJS_startActivity(SolitaireJS activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lnet/brilano/SolitaireJS;->startActivity(Landroid/content/Intent;)V");
         // A null intent is ignored instead of being passed to startActivity.
         if (intent == null) {

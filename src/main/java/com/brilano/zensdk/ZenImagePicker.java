@@ -85,7 +85,7 @@ public class ZenImagePicker {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				ZenSDK.safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, intent, requestCode);
+				ZenSDK.safedk_Activity_startActivityForResult(activity, intent, requestCode);
 			}
 		});
 		return button;

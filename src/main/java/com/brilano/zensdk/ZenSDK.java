@@ -785,7 +785,7 @@ public class ZenSDK {
         Intent intent = AccountPicker.newChooseAccountIntent(null, null,
         		new String[]{"com.google"},
                 false, null, null, null, null);
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(mActivity, intent, REQUEST_CODE_ACCOUNT_PICKER);
+        safedk_Activity_startActivityForResult(mActivity, intent, REQUEST_CODE_ACCOUNT_PICKER);
     }
 
 	public static String getAccounts() {
@@ -964,7 +964,7 @@ public class ZenSDK {
 	public static void openUrl(String url) {
 		try {
 			Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(mActivity, mIntent);
+			safedk_Activity_startActivity(mActivity, mIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1161,7 +1161,7 @@ public class ZenSDK {
 	/**
 	 * Logs the call, ignores a null intent, then starts the activity for a result.
 	 */
-	public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent, int requestCode)
+	public static void safedk_Activity_startActivityForResult(Activity activity, Intent intent, int requestCode)
 	{
 
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
@@ -1172,7 +1172,7 @@ public class ZenSDK {
 	/**
 	 * Logs the call, ignores a null intent, then starts the activity.
 	 */
-	public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent)
+	public static void safedk_Activity_startActivity(Activity activity, Intent intent)
 	{
 
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
