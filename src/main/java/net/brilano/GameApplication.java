@@ -254,18 +254,15 @@ public class GameApplication extends MultiDexApplication {
 
     protected void initBugly() {
         try {
-            // Keeps a reference to the application so the anonymous callback can open app-private
-            // files.
-            GameApplication self = this;
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
             strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback(){
                 @Override
-                public byte[] onCrashHandleStart2GetExtraDatas(int i, String s,
-                                                               String s1, String s2) {
+                public byte[] onCrashHandleStart2GetExtraDatas(int crashType, String errorType,
+                                                               String errorMessage, String errorStack) {
                     try {
                         // Mode 0 is private and truncating, so crash.log only ever holds the
                         // millisecond time of the latest crash handled here.
-                        FileOutputStream out = self.openFileOutput(
+                        FileOutputStream out = GameApplication.this.openFileOutput(
                                 "crash.log", 0);
                         OutputStreamWriter writer = new OutputStreamWriter(
                                 out);
