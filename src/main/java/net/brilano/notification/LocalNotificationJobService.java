@@ -63,17 +63,17 @@ public class LocalNotificationJobService extends Worker {
 
 		NotificationManager notificationManager =  (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		String alarmTitle = data.getString("ALARM_TITLE");
-		String alarmText = data.getString("ALARM_TICKER");
-		String id = data.getString("NOTIFICATION_ID");
+		String alarmTitle = data.getString(TITLE);
+		String alarmText = data.getString(TICKER_TEXT);
+		String id = data.getString(NOTIFICATION_ID);
 		int notificationId;
 
 		try {
 			// A missing id makes this throw NumberFormatException too, which is caught below.
-			notificationId = Integer.valueOf(id);
+			notificationId = Integer.parseInt(id);
 		}
 		catch (NumberFormatException numException) {
-			Log.d("JobService", "the notification id (\"" + (null==id ? "null" : id) + "\") is in wrong format." );
+			Log.d(TAG, "the notification id (\"" + (null==id ? "null" : id) + "\") is in wrong format." );
 			return;
 		}
 		
@@ -87,7 +87,7 @@ public class LocalNotificationJobService extends Worker {
 		// The run is skipped only when both the hour and the minute differ from the recorded time.
 		// For a recorded 11:10, a run at 11:45 or 12:10 still posts, while 12:45 is skipped.
 		if (hourOfDay != alarmHour && minute != alarmMinute) {
-			Log.d("JobService", "ignoring alarm since it is due");
+			Log.d(TAG, "ignoring alarm since it is due");
 			return;
 		}
 		
@@ -97,23 +97,11 @@ public class LocalNotificationJobService extends Worker {
 		launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		String tid = id;
-		if (tid == null)
-			tid = "";
-
 		// The same timestamp fills both the notification-time and launch-time extras.
 		String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		String notificationTime = timeStamp;
-		if (notificationTime == null)
-			notificationTime = "";
-
-		String launchTime = timeStamp;
-		if (launchTime == null)
-			launchTime = "";
-
-		launchIntent.putExtra("extra_tid", tid);
-		launchIntent.putExtra("extra_notificationTime", notificationTime);
-		launchIntent.putExtra("extra_launchTime",launchTime);
+		launchIntent.putExtra("extra_tid", id);
+		launchIntent.putExtra("extra_notificationTime", timeStamp);
+		launchIntent.putExtra("extra_launchTime",timeStamp);
 		launchIntent.putExtra("extra_isLaunchFromThis","true");
 
 		String channelId = context.getPackageName() + ".localNotification";
@@ -121,18 +109,18 @@ public class LocalNotificationJobService extends Worker {
 		// channel again with the same id keeps the importance it was first created with.
 		if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.O){
 			int importance = NotificationManager.IMPORTANCE_HIGH;
-			NotificationChannel mChannel = new NotificationChannel(channelId, "Hourly Bonus Notifications", importance);
-			mChannel.setDescription("Notify players to receive hourly bonus!");
-			mChannel.enableLights(true);
-			mChannel.setLightColor(Color.RED);
-			mChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
-			mChannel.enableVibration(true);
-			notificationManager.createNotificationChannel(mChannel);
+			NotificationChannel channel = new NotificationChannel(channelId, "Hourly Bonus Notifications", importance);
+			channel.setDescription("Notify players to receive hourly bonus!");
+			channel.enableLights(true);
+			channel.setLightColor(Color.RED);
+			channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
+			channel.enableVibration(true);
+			notificationManager.createNotificationChannel(channel);
 		}
 		
 		// The notification id is the request code, so FLAG_CANCEL_CURRENT cancels only the
 		// PendingIntent of the notification this one replaces; others on screen still open.
-		PendingIntent contend = PendingIntent.getActivity(
+		PendingIntent contentIntent = PendingIntent.getActivity(
 				context, notificationId, launchIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
@@ -140,7 +128,7 @@ public class LocalNotificationJobService extends Worker {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId).
 				setSmallIcon(notificationIconId).
 				setTicker(alarmText).
-				setContentIntent(contend).
+				setContentIntent(contentIntent).
 				setContentTitle(alarmTitle).
 				setContentText(alarmText).
 				setDefaults(Notification.DEFAULT_SOUND).
