@@ -147,11 +147,11 @@ public class ZenSDK {
 	}
 
 	public static boolean isInSandBoxMode() {
-		String EnvironmentMeta = getManifestMetaDataString("GameEnvironment");
-		ZenLog.print(TAG, "Game environment is: " + EnvironmentMeta);
+		String environmentMeta = getManifestMetaDataString("GameEnvironment");
+		ZenLog.print(TAG, "Game environment is: " + environmentMeta);
 		// The constant is on the left so that a null meta-data value gives false instead of
 		// throwing.
-		return "sandbox".equals(EnvironmentMeta);
+		return "sandbox".equals(environmentMeta);
 	}
 
 	/**
@@ -232,18 +232,18 @@ public class ZenSDK {
             return null;
         }
 
-        ZenPackageInfo mZenPackageInfo = new ZenPackageInfo();
+        ZenPackageInfo zenPackageInfo = new ZenPackageInfo();
         try {
             PackageInfo pkgInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
             // The int version code is turned into a string, for example 42 becomes "42".
-            mZenPackageInfo.VersionCode = pkgInfo.versionCode + "";
-            mZenPackageInfo.VersionName = pkgInfo.versionName;
+            zenPackageInfo.VersionCode = pkgInfo.versionCode + "";
+            zenPackageInfo.VersionName = pkgInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
         }
 
-        return mZenPackageInfo;
+        return zenPackageInfo;
     }
 
     public static boolean AddTrackingProviders(List<ITrackingProvider> aTrackingProviders) {
@@ -629,9 +629,9 @@ public class ZenSDK {
 					if (imagename.contains(mActivity.getApplicationContext().getPackageName())) {
 						// Keep only the last path segment for the content Uri
 						String correctedPackage = mActivity.getApplicationContext().getPackageName();
-						String[] imageNameformatted = imagename.split("/");
-						CharSequence charSeperator = imageNameformatted[imageNameformatted.length-1];
-						imagename = "content://"+correctedPackage+"/"+charSeperator;
+						String[] imageNameParts = imagename.split("/");
+						CharSequence lastSegment = imageNameParts[imageNameParts.length-1];
+						imagename = "content://"+correctedPackage+"/"+lastSegment;
 						builder.image(Uri.parse(imagename));
 					} else {
 						// Anything else is taken as an asset name and copied into the sharing
@@ -963,8 +963,8 @@ public class ZenSDK {
 
 	public static void openUrl(String url) {
 		try {
-			Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			safedk_Activity_startActivity(mActivity, mIntent);
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			safedk_Activity_startActivity(mActivity, intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1079,9 +1079,7 @@ public class ZenSDK {
 	 * "?rk=abc&src=mail" gives {"rk":"abc","src":"mail"} and true.
 	 */
 	public static boolean handleOpenURLUri(Uri uri) {
-		boolean r = false;
 		if (uri != null) {
-			String rk = "";
 			Set<String> params = uri.getQueryParameterNames();
 			JSONObject obj = new JSONObject();
 			for (String key : params) {
@@ -1093,40 +1091,37 @@ public class ZenSDK {
 					}
 					obj.put(key, value);
 				} catch (JSONException e) {
-					Log.e("ZenSDK", "handleOpenURLUri exception: " + e.getMessage());
+					Log.e(TAG, "handleOpenURLUri exception: " + e.getMessage());
 				}
 			}
-			String value = uri.getQueryParameter("rk");
-			rk = value;
-			Log.d("ZenSDK", "deep link url params: " + obj.toString());
-			Log.d("ZenSDK", "deep link rk praam: " + rk);
+			String rk = uri.getQueryParameter("rk");
+			Log.d(TAG, "deep link url params: " + obj.toString());
+			Log.d(TAG, "deep link rk praam: " + rk);
 			claimRewardsByRK(rk, obj);
-			r = rk != null && !rk.isEmpty();
-			return r;
+			return rk != null && !rk.isEmpty();
 		}
-		return r;
+		return false;
 	}
 
 	/**
 	 * A missing "rk" throws and returns false. An empty one returns false. In both cases, unlike
 	 * handleOpenURLUri, nothing is forwarded.
 	 */
-	public static boolean handleOpenPush(final JSONObject _customContext) {
-		Log.d("ZenSDK", "handleOpenPush " + _customContext.toString());
+	public static boolean handleOpenPush(final JSONObject customContext) {
+		Log.d(TAG, "handleOpenPush " + customContext.toString());
 		String rk = "";
 		try {
-			JSONObject customContext = _customContext;
 			rk = customContext.getString("rk");
 
 			if (rk.length() == 0) {
 				return false;
 			}
 
-			claimRewardsByRK(rk, _customContext);
+			claimRewardsByRK(rk, customContext);
 			return true;
 		} catch (Exception e) {
 			if (e != null && e.getMessage() != null) {
-				Log.e("ZenSDK", "handleOpenPush exception: " + e.getMessage());
+				Log.e(TAG, "handleOpenPush exception: " + e.getMessage());
 			}
 			return false;
 		}
@@ -1137,7 +1132,7 @@ public class ZenSDK {
 		// thread.
 		AsyncRunOnGLThread(new Runnable() {
 			public void run() {
-				Log.i("ZenSDK", "runOnGLThread Claim Rewards: " + valueRK);
+				Log.i(TAG, "runOnGLThread Claim Rewards: " + valueRK);
 				if (valueRK != null && !valueRK.isEmpty()) {
 					openAppByRewardKey(valueRK);
 				}
