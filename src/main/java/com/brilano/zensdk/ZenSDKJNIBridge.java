@@ -35,16 +35,16 @@ public class ZenSDKJNIBridge {
 			// Malformed JSON only prints the stack trace and no request is made; "[]" requests
 			// zero SKUs.
 			JSONArray skuArray = new JSONArray(skuJson);
-			final String[] skuArray2 = new String[skuArray.length()];
+			final String[] skus = new String[skuArray.length()];
 
 			for (int i=0; i<skuArray.length(); ++i) {
-				skuArray2[i] = skuArray.getString(i);
+				skus[i] = skuArray.getString(i);
 			}
 
 			ZenSDK.AsyncRunOnUiThread(
 				new Runnable() {
 					public void run() {
-						ZenPaymentChannelManager.getInstance().requestProducts(skuArray2, paramString);
+						ZenPaymentChannelManager.getInstance().requestProducts(skus, paramString);
 					}
 				}
 			);
