@@ -209,11 +209,11 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
         mBillingClient.queryPurchaseHistoryAsync(productType,
                 new PurchaseHistoryResponseListener() {
                     @Override
-                    public void onPurchaseHistoryResponse(BillingResult billingResult, List purchasesList) {
+                    public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchasesList) {
                         int response = billingResult.getResponseCode();
                         if (response == BillingClient.BillingResponseCode.OK && purchasesList!=null){
-                            for (int orderID = 0; orderID < purchasesList.size(); orderID++) {
-                                PurchaseHistoryRecord purchaseData = (PurchaseHistoryRecord)purchasesList.get(orderID);
+                            for (int i = 0; i < purchasesList.size(); i++) {
+                                PurchaseHistoryRecord purchaseData = purchasesList.get(i);
                                 // Only the first SKU of a record is compared. Records with no SKUs
                                 // are skipped.
                                 if(purchaseData.getSkus().size()>0 && strSku.equals(purchaseData.getSkus().get(0))) {
@@ -511,8 +511,8 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                         // -10001 covers any exception before the details query, including an
                         // unsupported subscription SKU.
                         callbackObj.put("errorCode", -10001);
-                    } catch (Exception e11) {
-                        e11.printStackTrace();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
                     }
                     m_listener.onPurchaseFinished(1, CreatePurchaseOnlyId(strSku), callbackObj.toString());
                     return;
@@ -584,12 +584,12 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                             // Pending purchases are left out of the unverified list.
                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 if (!purchases.isEmpty()) {
-                                    for (int orderId = 0; orderId < purchases.size(); orderId++) {
+                                    for (int i = 0; i < purchases.size(); i++) {
                                         // Only keep completed purchases
-                                        if (purchases.get(orderId).getPurchaseState() != Purchase.PurchaseState.PURCHASED)
+                                        if (purchases.get(i).getPurchaseState() != Purchase.PurchaseState.PURCHASED)
                                             continue;
 
-                                        arrIAPs.add(CreatePurchase(purchases.get(orderId)));
+                                        arrIAPs.add(CreatePurchase(purchases.get(i)));
                                     }
                                 }
 
@@ -615,19 +615,19 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
 
                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 if (purchases != null && !purchases.isEmpty()) {
-                                    for (int orderId = 0; orderId < purchases.size(); orderId++) {
+                                    for (int i = 0; i < purchases.size(); i++) {
                                         // Only keep completed purchases
-                                        if (purchases.get(orderId).getPurchaseState() != Purchase.PurchaseState.PURCHASED)
+                                        if (purchases.get(i).getPurchaseState() != Purchase.PurchaseState.PURCHASED)
                                             continue;
 
                                         // Unacknowledged subscriptions are acknowledged here as
                                         // well as in onPurchasesUpdated. Acknowledgement is
                                         // asynchronous, and the entry is listed without waiting
                                         // for it.
-                                        if (!purchases.get(orderId).isAcknowledged()) {
+                                        if (!purchases.get(i).isAcknowledged()) {
                                             AcknowledgePurchaseParams acknowledgePurchaseParams =
                                                     AcknowledgePurchaseParams.newBuilder()
-                                                            .setPurchaseToken(purchases.get(orderId).getPurchaseToken())
+                                                            .setPurchaseToken(purchases.get(i).getPurchaseToken())
                                                             .build();
 
                                             AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener = new AcknowledgePurchaseResponseListener() {
@@ -641,7 +641,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                                             mBillingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
                                         }
 
-                                        arrSubs.add(CreatePurchase(purchases.get(orderId)));
+                                        arrSubs.add(CreatePurchase(purchases.get(i)));
                                     }
                                 }
 
@@ -679,13 +679,13 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                         BillingClient.SkuType.INAPP,
                         new PurchaseHistoryResponseListener() {
                     @Override
-                    public void onPurchaseHistoryResponse(BillingResult billingResult, List purchasesList) {
+                    public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchasesList) {
                         int response = billingResult.getResponseCode();
                         if (response == BillingClient.BillingResponseCode.OK && purchasesList!=null) {
                             // Parse all records
                             List<ZenPaymentPurchaseData> arrIAPs = new ArrayList<ZenPaymentPurchaseData>();
-                            for (int orderId = 0; orderId < purchasesList.size(); orderId++) {
-                                PurchaseHistoryRecord purchaseData = (PurchaseHistoryRecord)purchasesList.get(orderId);
+                            for (int i = 0; i < purchasesList.size(); i++) {
+                                PurchaseHistoryRecord purchaseData = purchasesList.get(i);
                                 arrIAPs.add(CreatePurchaseFromRecord(purchaseData));
                             }
 
@@ -739,10 +739,10 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
         // 检查用户点击购买之后, 返回数据信息的代码
         if (response == BillingClient.BillingResponseCode.OK && purchases != null) {
             // 如果谷歌商店支付成功，则可以检查购买成功的信息
-            for (int orderId = 0; orderId < purchases.size(); orderId++) {
+            for (int i = 0; i < purchases.size(); i++) {
                 // Only PURCHASED entries are reported. Pending ones are skipped here and produce
                 // no callback until a later update.
-                Purchase purchase = purchases.get(orderId);
+                Purchase purchase = purchases.get(i);
                 // 只处理已完成的购买
                 if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED)
                     continue;
@@ -781,8 +781,8 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
             }
             if (purchases!=null) {
                 // Report each failed purchase to the listener
-                for (int orderId = 0; orderId < purchases.size(); orderId++) {
-                    Purchase purchase = purchases.get(orderId);
+                for (int i = 0; i < purchases.size(); i++) {
+                    Purchase purchase = purchases.get(i);
                     JSONObject callbackObj = new JSONObject();
                     try {
                         // subErrType 1 is used when the store returned purchase objects. 0 is used
