@@ -132,8 +132,8 @@ public class ZNativeUtil {
     }
 
     private static void showConversation(String welcomeMessage, String enterId) {
-        ApiConfig praramsConfig = new ApiConfig.Builder().setEntranceId(enterId).setWelcomeMessage(welcomeMessage).build();
-        AIHelpSupport.show(praramsConfig);
+        ApiConfig apiConfig = new ApiConfig.Builder().setEntranceId(enterId).setWelcomeMessage(welcomeMessage).build();
+        AIHelpSupport.show(apiConfig);
     }
 
     /**
@@ -461,14 +461,14 @@ public class ZNativeUtil {
             BufferedReader br = new BufferedReader(fr, 8192);
             String memoryLine = br.readLine();
 
-            String[] arrayOfString = memoryLine.split("\\s+");
-            for (String num : arrayOfString) {
+            String[] fields = memoryLine.split("\\s+");
+            for (String num : fields) {
                 Log.i(memoryLine, num + "\t");
             }
 
             // The first meminfo line looks like "MemTotal: 3891204 kB". Index 1 is the kilobyte
             // count, and it is scaled to bytes here.
-            totalMemorySize = Long.valueOf(arrayOfString[1]).longValue() * 1024;
+            totalMemorySize = Long.parseLong(fields[1]) * 1024;
             br.close();
         } catch (IOException e) {
         }
