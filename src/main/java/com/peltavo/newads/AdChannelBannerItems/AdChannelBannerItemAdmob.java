@@ -90,15 +90,15 @@ public class AdChannelBannerItemAdmob extends AdChannelBannerItem {
     private void setPosition(boolean isLandscape) {
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Rect display = getDisplaySize();
-        int _width_ = isLandscape ? display.height() : display.width();
-        int _height_ = isLandscape ? display.width()*2-mBannerView.getAdSize().
+        int width = isLandscape ? display.height() : display.width();
+        int height = isLandscape ? display.width()*2-mBannerView.getAdSize().
                 getHeightInPixels(mActivity) : display.height()*2-mBannerView.getAdSize().
                 getHeightInPixels(mActivity);
         if(mBannerPos == 1) {
-            _height_ = mBannerView.getAdSize().getHeightInPixels(mActivity);
+            height = mBannerView.getAdSize().getHeightInPixels(mActivity);
         }
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(_width_, _height_);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         if(mBannerPos == 1) {
             params.gravity = Gravity.TOP;
         } else {
