@@ -130,7 +130,7 @@ public class JSZenSystemService {
             int iScale = batteryStatus.getIntExtra("scale", lDefault );
 
             if (iLevel != lDefault && iScale != lDefault)
-                level = (int)(((float)iLevel / (float)iScale) * 100.0f);
+                level = (int)(((float)iLevel / iScale) * 100.0f);
         }catch (Exception e)
         {
         }
@@ -167,19 +167,19 @@ public class JSZenSystemService {
                 netType = 1;
             } else if (nType == ConnectivityManager.TYPE_MOBILE) {
                 int nSubType = networkInfo.getSubtype();
-                TelephonyManager mTelephony = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager telephony = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
                 // Roaming on LTE falls through to 2.
-                if (nSubType == TelephonyManager.NETWORK_TYPE_LTE && !mTelephony.isNetworkRoaming()) {
+                if (nSubType == TelephonyManager.NETWORK_TYPE_LTE && !telephony.isNetworkRoaming()) {
                     netType = 4;
                 } else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS
                         || nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
-                        || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0 && !mTelephony.isNetworkRoaming()) {
+                        || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0 && !telephony.isNetworkRoaming()) {
                     netType = 3;
                 } else if (nSubType == TelephonyManager.NETWORK_TYPE_GPRS
                         || nSubType == TelephonyManager.NETWORK_TYPE_EDGE) {
                     netType = 2;
                 } else if (nSubType == TelephonyManager.NETWORK_TYPE_CDMA
-                        && !mTelephony.isNetworkRoaming()) {
+                        && !telephony.isNetworkRoaming()) {
                     netType = 2;
                 } else
                     netType = 2;
