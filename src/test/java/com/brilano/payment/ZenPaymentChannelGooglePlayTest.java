@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 5: the game's payment calls through the manager and the Google Play channel to the store. */
+/** The game's payment calls through the manager and the Google Play channel to the store. */
 @RunWith(RobolectricTestRunner.class)
 public class ZenPaymentChannelGooglePlayTest {
 
